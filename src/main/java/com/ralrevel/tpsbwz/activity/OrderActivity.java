@@ -1,0 +1,212 @@
+package com.ralrevel.tpsbwz.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.ralrevel.tpsbwz.ProjectApp;
+import com.ralrevel.tpsbwz.R;
+import com.ralrevel.tpsbwz.adapter.JiageAdapter;
+import com.ralrevel.tpsbwz.base.ProjectBaseActivity;
+import com.ralrevel.tpsbwz.event.BichangeEvent;
+import com.ralrevel.tpsbwz.event.PayEvent;
+import com.ralrevel.tpsbwz.net.bean.GetpiaobiBean;
+import com.ralrevel.tpsbwz.net.bean.GetpricelistBean;
+import com.ralrevel.tpsbwz.net.bean.OrderCreateBean;
+import com.ralrevel.tpsbwz.net.request.CreateOrderRequest;
+import com.ralrevel.tpsbwz.net.request.GetpiaobiRequest;
+import com.ralrevel.tpsbwz.net.request.GetpricelistRequest;
+import com.gy.mbaselibrary.inters.OnItemClickListener;
+import com.gy.mbaselibrary.utils.ScreenUtil;
+import com.gy.mbaselibrary.utils.StringUtil;
+import com.gy.mbaselibrary.utils.ToastUtil;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class OrderActivity extends ProjectBaseActivity implements View.OnClickListener, OnItemClickListener {
+    @BindView(R.id.v_bar)
+    View v_bar;
+    @BindView(R.id.iv_head)
+    ImageView iv_head;
+    @BindView(R.id.tv_nickname)
+    TextView tv_nickname;
+    @BindView(R.id.rv_jiage)
+    RecyclerView rv_jiage;
+    @BindView(R.id.tv_price)
+    TextView tv_price;
+    private JiageAdapter jiageAdapter;
+    private List<GetpricelistBean.DataBean> prices = new ArrayList<>();
+    private RequestOptions headOptions;
+    @BindView(R.id.tv_piaobi)
+    TextView tv_piaobi;
+
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+}
+
+    @Override
+    protected void intScreen() {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    @Override
+    protected int setContentView() {
+        return R.layout.activity_order;
+    }
+
+    @Override
+    protected void initView() {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
+        }
+        rv_jiage.setLayoutManager(new GridLayoutManager(getCurrentContext(),2));
+    }
+
+    @Override
+    protected void initTitle() {
+
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        EventBus.getDefault().register(this);
+        headOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .circleCrop()
+                .error(R.mipmap.ic_head_portrait)
+                .placeholder(R.mipmap.ic_head_portrait);
+        Glide.with(getCurrentContext())
+        .load(ProjectApp.getInstance().getUser_2().getHeadimage())
+        .apply(headOptions)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .apply(headOptions)
+        .into(iv_head);
+        tv_nickname.setText(StringUtil.getUIStr(ProjectApp.getInstance().getUser_2().getNickname()));
+        jiageAdapter = new JiageAdapter(getCurrentContext(), prices, this,this);
+        rv_jiage.setAdapter(jiageAdapter);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        new GetpiaobiRequest(getCurrentContext(),this)
+                .getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken());
+
+        new GetpricelistRequest(getCurrentContext(),this)
+                .getpricelist("0BJ7V258",1);
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
+        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+        if (code == R.id.CODE_GETPRICELIST){
+            GetpricelistBean getpricelistBean = (GetpricelistBean) bean;
+            if (getpricelistBean.getStatue() == 0){
+                prices.clear();
+                prices.addAll(getpricelistBean.getData());
+                jiageAdapter.notifyDataSetChanged();
+                if (prices.size() > 0){
+                    tv_price.setText("￥"+StringUtil.getUIStr(getpricelistBean.getData().get(0).getPrice()/100f));
+                }
+            }
+        }else if (code == R.id.CODE_GETPIAOBI){
+            GetpiaobiBean getpiaobiBean = (GetpiaobiBean) bean;
+            if (getpiaobiBean.getStatue() == 0){
+                if (getpiaobiBean.getData() != null) {
+                    tv_piaobi.setText("剩余图币：" + getpiaobiBean.getData().getShopnumber());
+                }
+            }
+        }else if (code == R.id.CODE_CREATEORDER){
+            OrderCreateBean bean1 = (OrderCreateBean) bean;
+            if (bean1.getStatue() == 0){
+                showNetDialog("正在调用微信支付",true);
+                final PayReq request = new PayReq();
+                request.appId = bean1.getData().getAppId();
+                request.partnerId = bean1.getData().getPartnerId();
+                request.prepayId = bean1.getData().getPrepayId();
+                request.packageValue = "Sign=WXPay";
+                request.nonceStr = bean1.getData().getNonceStr();
+                request.timeStamp = bean1.getData().getTimeStamp();
+                request.sign = bean1.getData().getSign();
+                api.sendReq(request);
+            }else{
+                hideNetDialog();
+            }
+        }
+    }
+
+    @Override
+    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
+        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+        if (code == R.id.CODE_GETPIAOBI){
+
+        }else if (code == R.id.CODE_GETPRICELIST){
+
+        }else if (code == R.id.CODE_CREATEORDER){
+            hideNetDialog();
+        }
+    }
+
+    @OnClick(R.id.ib_back)
+    void back(){
+        finish();
+    }
+
+    private IWXAPI api;
+
+    @OnClick(R.id.bt_confirm)
+    void confirm(){
+        if (prices.size()>=1) {
+            showNetDialog("正在创建订单");
+            new CreateOrderRequest(getCurrentContext(), this)
+                    .createOrder(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), prices.get(jiageAdapter.getChoseposition()).getPriceid(), 1);
+        }else{
+            ToastUtil.showToast(getCurrentContext(),"价格未获取到");
+        }
+    }
+
+    @Override
+    public void itemClickListener(View view, Class aClass, int i, Object o) {
+        jiageAdapter.setChoseposition(i);
+        jiageAdapter.notifyDataSetChanged();
+        tv_price.setText("￥"+StringUtil.getUIStr(prices.get(i).getPrice()/100f));
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void payChange(PayEvent event){
+        hideNetDialog();
+        EventBus.getDefault().post(new BichangeEvent());
+        finish();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ralrevel.tpsbwz.net.request;
+
+import android.content.Context;
+
+import com.ralrevel.tpsbwz.R;
+import com.ralrevel.tpsbwz.net.ProjectRequest;
+import com.ralrevel.tpsbwz.net.bean.BaseBean;
+import com.gy.mbaselibrary.net.BaseRequest;
+import com.gy.mbaselibrary.net.NetType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TpzwzTaskDeleteSingleRequest extends ProjectRequest {
+    public TpzwzTaskDeleteSingleRequest(Context context, BaseRequest.ActivityResponseListener listener) {
+        super(context, listener, R.id.CODE_TPZWZTASKDELETESINGLE, "http://api.example/apps/tpsbwztask/deleteTask");
+    }
+
+    public void taskDelete(String userid, String token, String taskid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userid);
+        params.put("token", token);
+        params.put("taskid", taskid + "");
+        rBuilder.setClz(BaseBean.class).setType(NetType.POST).setPara(params).create().execute();
+    }
+
+
+}
