@@ -24,6 +24,7 @@ import com.ralrevel.tpsbwz.R;
 import com.ralrevel.tpsbwz.base.ProjectBaseActivity;
 import com.ralrevel.tpsbwz.dialog.QuerenDialog;
 import com.ralrevel.tpsbwz.entity.TabEntity;
+import com.ralrevel.tpsbwz.fragment.ChachongFragment;
 import com.ralrevel.tpsbwz.fragment.FirstpageFragment;
 import com.ralrevel.tpsbwz.fragment.HistoryFragment;
 import com.ralrevel.tpsbwz.fragment.MineFragment;
@@ -41,7 +42,7 @@ import java.util.Map;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Home screen with three tabs. On start it reports usage events and checks for a newer version. It
+ * Home screen with four tabs. On start it reports usage events and checks for a newer version. It
  * asks for storage access before handing the download URL to VersionActivity.
  */
 public class HomeActivity extends ProjectBaseActivity implements EasyPermissions.PermissionCallbacks {
@@ -200,9 +201,11 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
         entities.add(new TabEntity("首页",R.mipmap.shouye2,R.mipmap.shouye1));
         entities.add(new TabEntity("记录",R.mipmap.jilu2,R.mipmap.jilu1));
         entities.add(new TabEntity("我的",R.mipmap.wode2,R.mipmap.wode1));
+        entities.add(new TabEntity("查重",R.mipmap.chachong2,R.mipmap.chachong1));
         mFragments.add(new FirstpageFragment());
         mFragments.add(new HistoryFragment());
         mFragments.add(new MineFragment());
+        mFragments.add(new ChachongFragment());
         ctl_home.setTabData(entities, this, R.id.fl_home, mFragments);
     }
 

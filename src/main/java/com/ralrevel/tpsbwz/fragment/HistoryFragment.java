@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
+import com.ralrevel.tpsbwz.activity.ExportActivity;
 import com.ralrevel.tpsbwz.adapter.LeixingxuanzeAdapter;
 import com.ralrevel.tpsbwz.base.ProjectBaseFragment;
 import com.ralrevel.tpsbwz.bean.TypeBean;
@@ -100,6 +101,7 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         rv_leixing.setLayoutManager(new LinearLayoutManager(getCurrentContext(), LinearLayoutManager.HORIZONTAL, false));
+        view.findViewById(R.id.tv_export).setOnClickListener(this);
     }
 
     @Override
@@ -146,7 +148,7 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
 
     @Override
     public void onClick(View v) {
-
+        goTo(ExportActivity.class);
     }
 
     @Override

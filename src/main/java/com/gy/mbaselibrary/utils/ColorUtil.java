@@ -1,0 +1,15 @@
+package com.gy.mbaselibrary.utils;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * 颜色工具
+ */
+public class ColorUtil {
+
+    public static int getResourceColor(Context context, int colorRes) {
+        return ContextCompat.getColor(context, colorRes);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrevel.tpsbwz.adapter;
+
+import android.content.Context;
+
+import com.ralrevel.tpsbwz.bean.SpannerBean;
+
+import java.util.List;
+
+/**
+ * The export page's type Spinner; shows the same as SpannerAdapter.
+ */
+public class SpannerAdapter2 extends SpannerAdapter {
+
+    public SpannerAdapter2(Context context, List<SpannerBean> beans) {
+        super(context, beans);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralrevel.tpsbwz.bean;
+
+/**
+ * An entry of a Spinner (SpannerAdapter, SpannerAdapter2). Each kind says what label it shows.
+ */
+public abstract class SpannerBean {
+
+    public abstract String getSpannerName();
+}

@@ -1,0 +1,50 @@
+package com.ralrevel.tpsbwz.net.bean;
+
+public class OrderCreateBean extends BaseBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The fields of the WeChat pay request.
+     */
+    public static class DataBean {
+        private String appId;
+        private String partnerId;
+        private String prepayId;
+        private String nonceStr;
+        private String timeStamp;
+        private String sign;
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getPartnerId() {
+            return partnerId;
+        }
+
+        public String getPrepayId() {
+            return prepayId;
+        }
+
+        public String getNonceStr() {
+            return nonceStr;
+        }
+
+        public String getTimeStamp() {
+            return timeStamp;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

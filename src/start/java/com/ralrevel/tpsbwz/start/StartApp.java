@@ -1,0 +1,181 @@
+package com.ralrevel.tpsbwz.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start under Robolectric, its host (see README): starts the stand-in server, launches
+ * the activity that the manifest's MAIN/LAUNCHER intent resolves to and lets the app run. Every
+ * screen it reaches is printed (its visible text) and saved as a PNG under target/start/.
+ * Optional steps, one after another, in -Dstart.steps (comma separated): an id name to click
+ * (in the open dialog first), "id=text" to type into a field, "back", or "wait=<ms>".
+ * -Dstart.seconds is how long the app runs after the last step (default 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private final File out = new File("target/start");
+    private int shots;
+    private Activity current;
+    private String lastShown = "";
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start();
+        server.installProxy();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            open(main.setClassName(app, found.get(0).activityInfo.name));
+            run(1000);
+            for (String step : System.getProperty("start.steps", "").split(",")) {
+                if (!step.trim().isEmpty()) {
+                    step(step.trim());
+                    run(1000);
+                }
+            }
+            run(Long.getLong("start.seconds", 5) * 1000);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void step(String step) {
+        System.out.println("== step: " + step);
+        if (step.equals("back")) {
+            current.onBackPressed();
+        } else if (step.startsWith("wait=")) {
+            run(Long.parseLong(step.substring(5)));
+        } else if (step.contains("=")) {
+            ((EditText) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
+        } else {
+            find(step).performClick();
+        }
+    }
+
+    private View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = current.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current);
+        return v;
+    }
+
+    /** Lets the app's clock run, following each screen that is started, and shows what changed. */
+    private void run(long ms) {
+        long step = 250;
+        for (long t = 0; t < ms; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            sleepForNetwork();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+        }
+        show();
+    }
+
+    private void sleepForNetwork() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("== not an activity of this app: " + intent);
+            return;
+        }
+        run(500);
+    }
+
+    private void show() {
+        View root = current.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean withDialog = dialog != null && dialog.isShowing();
+        List<String> lines = new ArrayList<>();
+        texts(root, lines);
+        if (withDialog) texts(dialog.getWindow().getDecorView(), lines);
+        String shown = current + " " + withDialog + " " + lines;
+        if (shown.equals(lastShown)) return;
+        lastShown = shown;
+        System.out.println("== screen " + (shots + 1) + ": " + current.getClass().getSimpleName()
+                + (current.isFinishing() ? " (finishing)" : "") + (withDialog ? " with a dialog" : ""));
+        for (String line : lines) System.out.println("   " + line);
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        if (withDialog) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(100, 0, 0, 0));
+            boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            canvas.save();
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f,
+                    bottom ? root.getHeight() - d.getHeight() : (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        out.mkdirs();
+        File png = new File(out, String.format("%02d-%s.png", ++shots, current.getClass().getSimpleName()));
+        try (FileOutputStream o = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        System.out.println("   saved " + png);
+    }
+
+    private static void texts(View v, List<String> lines) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) lines.add(t.toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), lines);
+        }
+    }
+}
