@@ -27,9 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -214,7 +217,28 @@ public class StubServer {
         kmf.init(ks, PASS.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        setUpJsse(ctx);
         tls = ctx;
+    }
+
+    /**
+     * The JDK's TLS sets up its key exchange groups once per JVM with the first provider of "EC"
+     * parameters. Robolectric puts Conscrypt first, whose parameters refuse the binary curves, and
+     * then no TLS socket of the JDK can be made. So the groups are set up without Conscrypt.
+     */
+    private static void setUpJsse(SSLContext ctx) {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        int position = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+        if (conscrypt != null) {
+            Security.removeProvider(conscrypt.getName());
+        }
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, position);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- HTTP

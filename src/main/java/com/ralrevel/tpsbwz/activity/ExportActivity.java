@@ -317,10 +317,10 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                                 if (keyinsheetrow.containsKey(info.getName())) {
                                     row.createCell(keyinsheetrow.get(StringUtil.getUIStr(info.getName()))).setCellValue(StringUtil.getUIStr(info.getValue()));
                                 } else {
-                                    // A field name not seen before takes its position within the
-                                    // current entry as its column.
-                                    keyinsheetrow.put(info.getName(), j);
-                                    row.createCell(j).setCellValue(StringUtil.getUIStr(info.getValue()));
+                                    // A field name not seen before takes the next free column.
+                                    int column = keyinsheetrow.size();
+                                    keyinsheetrow.put(info.getName(), column);
+                                    row.createCell(column).setCellValue(StringUtil.getUIStr(info.getValue()));
                                 }
                             }
                         }

@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,8 @@ import stubserver.StubServer;
  * the activity that the manifest's MAIN/LAUNCHER intent resolves to and lets the app run. Every
  * screen it reaches is printed (its visible text) and saved as a PNG under target/start/.
  * Optional steps, one after another, in -Dstart.steps (comma separated): an id name to click
- * (in the open dialog first), "id=text" to type into a field, "back", or "wait=<ms>".
+ * (in the open dialog first), "id=text" to type into a field, "back", "wait=<ms>", or "allow" (the
+ * user grants the permissions the manifest asks for).
  * -Dstart.seconds is how long the app runs after the last step (default 5).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,7 @@ public class StartApp {
         server.installProxy();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -76,7 +80,10 @@ public class StartApp {
 
     private void step(String step) {
         System.out.println("== step: " + step);
-        if (step.equals("back")) {
+        if (step.equals("allow")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        } else if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("wait=")) {
             run(Long.parseLong(step.substring(5)));
