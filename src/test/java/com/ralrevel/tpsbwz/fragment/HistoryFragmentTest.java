@@ -136,4 +136,17 @@ public class HistoryFragmentTest extends AppTestBase {
         assertEquals(before + 1, calls.size());
         assertEquals("1", calls.get(before).get("page"));
     }
+
+    @Test
+    public void aPageLoadsItsRecordsOnceAndNotBeforeItIsShown() {
+        HomeActivity home = loginAsAdmin();
+        int before = server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size();
+        records(home);
+        int loaded = server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size();
+        assertEquals(before + 1, loaded);
+        clickTab(home, 0);
+        clickTab(home, 1);
+        waitFor(() -> true);
+        assertEquals(loaded, server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size());
+    }
 }
