@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +41,8 @@ import stubserver.StubServer;
  * The app's start under Robolectric, its host (see README): starts the stand-in server, launches
  * the activity that the manifest's MAIN/LAUNCHER intent resolves to and lets the app run. Every
  * screen it reaches is printed (its visible text) and saved as a PNG under target/start/.
- * Optional steps, one after another, in -Dstart.steps (comma separated): an id name to click
- * (in the open dialog first), "id=text" to type into a field, "back", "wait=<ms>", or "allow" (the
+ * Optional steps, one after another, in -Dstart.steps (comma separated): an id name or a shown
+ * text to click (in the open dialog first), "id=text" to type into a field, "back", "wait=<ms>", or "allow" (the
  * user grants the permissions the manifest asks for).
  * -Dstart.seconds is how long the app runs after the last step (default 5).
  */
@@ -52,7 +53,9 @@ public class StartApp {
     private final File out = new File("target/start");
     private int shots;
     private Activity current;
+    private final List<Activity> screens = new ArrayList<>();
     private String lastShown = "";
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -94,13 +97,32 @@ public class StartApp {
         }
     }
 
-    private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+    /** The view of that id name, or else the clickable view that shows that text. */
+    private View find(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (v == null) v = current.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current);
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        View v = root != null ? byName(root, id, name) : null;
+        if (v == null) v = byName(current.getWindow().getDecorView(), id, name);
+        if (v == null) throw new IllegalArgumentException("no view " + name + " on " + current);
         return v;
+    }
+
+    private static View byName(View v, int id, String text) {
+        if (!v.isShown()) return null;
+        if (id != 0 && v.getId() == id) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byName(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the app's clock run, following each screen that is started, and shows what changed. */
@@ -109,6 +131,8 @@ public class StartApp {
         for (long t = 0; t < ms; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             sleepForNetwork();
+            screens.removeIf(Activity::isFinishing);
+            if (!screens.isEmpty()) current = screens.get(screens.size() - 1);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -131,6 +155,7 @@ public class StartApp {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(cls, intent).setup().get();
+            screens.add(current);
         } catch (ClassNotFoundException e) {
             System.out.println("== not an activity of this app: " + intent);
             return;
@@ -145,12 +170,15 @@ public class StartApp {
         List<String> lines = new ArrayList<>();
         texts(root, lines);
         if (withDialog) texts(dialog.getWindow().getDecorView(), lines);
-        String shown = current + " " + withDialog + " " + lines;
+        String toast = ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast() : null;
+        String shown = current + " " + withDialog + " " + lines + ShadowToast.shownToastCount();
         if (shown.equals(lastShown)) return;
         lastShown = shown;
         System.out.println("== screen " + (shots + 1) + ": " + current.getClass().getSimpleName()
                 + (current.isFinishing() ? " (finishing)" : "") + (withDialog ? " with a dialog" : ""));
         for (String line : lines) System.out.println("   " + line);
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
+        lastToast = toast;
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
