@@ -99,10 +99,6 @@ public class StubServer {
         }
     }
 
-    public int getPort() {
-        return serverSocket.getLocalPort();
-    }
-
     public void stop() {
         try {
             serverSocket.close();
@@ -114,7 +110,7 @@ public class StubServer {
 
     /** Points this JVM's http and https traffic at the server and makes it trust its certificate. */
     public StubServer installProxy() {
-        String port = String.valueOf(getPort());
+        String port = String.valueOf(serverSocket.getLocalPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");

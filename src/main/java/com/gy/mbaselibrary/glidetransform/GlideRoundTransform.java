@@ -21,7 +21,6 @@ public class GlideRoundTransform extends BitmapTransformation {
     private static final String ID = "com.gy.mbaselibrary.glidetransform.GlideRoundTransform";
 
     public enum TransType {
-        TYPE_ALL,//四个角
         TYPE_TOP_RIGHT//右上角
     }
 
