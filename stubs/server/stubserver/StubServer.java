@@ -9,6 +9,9 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -80,6 +83,8 @@ public class StubServer {
     /** OSS objects by "bucket/objectKey" */
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AppBackend backend;
+    /** the /apps/<path>s that came as plain http, not through TLS */
+    private final Set<String> clearText = ConcurrentHashMap.newKeySet();
 
     private StubServer() throws IOException {
         backend = new AppBackend(this);
@@ -153,6 +158,11 @@ public class StubServer {
     /** The parameters of every request to /apps/<path> so far, e.g. calls("callback/addCallback"). */
     public List<Map<String, String>> calls(String path) {
         return backend.calls(path);
+    }
+
+    /** The /apps/<path>s that were sent as plain http, e.g. to see that no token is sent in the clear. */
+    public Set<String> clearText() {
+        return clearText;
     }
 
     /** A user's tasks, newest first. */
@@ -241,6 +251,7 @@ public class StubServer {
 
     static final class Request {
         String method, host, path, rawQuery = "";
+        boolean tls;
         final Map<String, String> headers = new LinkedHashMap<>();
         byte[] body = new byte[0];
 
@@ -248,10 +259,15 @@ public class StubServer {
             return headers.get(name.toLowerCase(Locale.ROOT));
         }
 
-        /** the query string and form body parameters */
+        /** the query string and form body parameters, or the members of a JSON body (https posts) */
         Map<String, String> params() {
             Map<String, String> m = new LinkedHashMap<>();
-            String form = rawQuery + "&" + new String(body, StandardCharsets.UTF_8);
+            boolean json = String.valueOf(header("content-type")).startsWith("application/json");
+            if (json && body.length > 0) {
+                m.putAll(new Gson().<Map<String, String>>fromJson(new String(body, StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, String>>() { }.getType()));
+            }
+            String form = rawQuery + (json ? "" : "&" + new String(body, StandardCharsets.UTF_8));
             for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 if (!pair.isEmpty()) {
@@ -369,6 +385,7 @@ public class StubServer {
         }
         Request r = new Request();
         r.method = parts[0];
+        r.tls = tlsHost != null;
         for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
             int c = h.indexOf(':');
             if (c > 0) {
@@ -439,7 +456,7 @@ public class StubServer {
         try {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return s; // the app's GET query strings are not encoded
+            return s; // a stray '%' is kept as sent
         }
     }
 
@@ -465,6 +482,9 @@ public class StubServer {
                     : ossAnswer(new Response(200, contentType(key), data), data);
         }
         if ((host.equals("server.example") || host.equals("api.example")) && r.path.startsWith("/apps/")) {
+            if (!r.tls) {
+                clearText.add(r.path.substring("/apps/".length()));
+            }
             return backend.handle(r.path.substring("/apps/".length()), r.params());
         }
         return Response.notFound();

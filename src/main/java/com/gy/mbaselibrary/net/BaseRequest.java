@@ -2,8 +2,10 @@ package com.gy.mbaselibrary.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gy.mbaselibrary.App;
 import com.gy.mbaselibrary.utils.FileUtil;
 import com.gy.mbaselibrary.utils.LogUtil;
@@ -161,7 +163,7 @@ public class BaseRequest {
      */
     private <T> T perResponse(String resultstr, Class<T> clz) {
         // A new Gson is made per call. fromJson throws JsonSyntaxException on a body that is not
-        // valid JSON for clz.
+        // valid JSON for clz; the callbacks report that as a failure.
         return new Gson().fromJson(resultstr, clz);
     }
 
@@ -206,7 +208,7 @@ public class BaseRequest {
                 if (params != null && !params.isEmpty()) {
                     formBody = RequestBody.create(JSON, new Gson().toJson(params));
                 } else {
-                    formBody = RequestBody.create(JSON, bodycontent);
+                    formBody = RequestBody.create(JSON, StringUtil.getUIStr(bodycontent));
                 }
                 Headers.Builder headBuilder = new Headers.Builder();
                 if (headMap != null) {
@@ -234,7 +236,7 @@ public class BaseRequest {
                 if (params != null && !params.isEmpty()) {
                     formBody = RequestBody.create(JSON, new Gson().toJson(params));
                 } else {
-                    formBody = RequestBody.create(JSON, bodycontent);
+                    formBody = RequestBody.create(JSON, StringUtil.getUIStr(bodycontent));
                 }
                 Headers.Builder headBuilder = new Headers.Builder();
                 if (headMap != null) {
@@ -351,7 +353,7 @@ public class BaseRequest {
         StringBuilder sb = new StringBuilder(url);
         sb.append("?");
         for (String key : params.keySet()) {
-            sb.append(key).append("=").append(params.get(key)).append("&");
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
         }
         // Drops the "&" left after the last pair.
         sb.deleteCharAt(sb.lastIndexOf("&"));
@@ -438,14 +440,26 @@ public class BaseRequest {
                                 // With clz set, the body is parsed by Gson into that class and
                                 // passed as info. With clz null, info is null and only the raw
                                 // string carries the data.
-                                Object info = perResponse(response, clz);
+                                Object info;
+                                try {
+                                    info = perResponse(response, clz);
+                                } catch (JsonParseException e) {
+                                    activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap, params, headMap);
+                                    return;
+                                }
                                 activityResponseListener.success(requestCode, url, info,response, tagMap.get("tag"),tagMap, params, headMap);
                             }
                         } else {
                             if (clz == null) {
                                 activityResponseListener.success(requestCode, url, null,response, tagMap.get("tag"),tagMap, params, headMap);
                             } else {
-                                Object info = perResponse(response, clz);
+                                Object info;
+                                try {
+                                    info = perResponse(response, clz);
+                                } catch (JsonParseException e) {
+                                    activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap, params, headMap);
+                                    return;
+                                }
                                 activityResponseListener.success(requestCode, url, info,response, tagMap.get("tag"),tagMap, params, headMap);
                             }
                         }
@@ -489,14 +503,26 @@ public class BaseRequest {
                                 if (clz == null) {
                                     activityResponseListener.success(requestCode, url, null,resultstr, tagMap.get("tag"),tagMap, params, headMap);
                                 } else {
-                                    Object info = perResponse(resultstr, clz);
+                                    Object info;
+                                    try {
+                                        info = perResponse(resultstr, clz);
+                                    } catch (JsonParseException e) {
+                                        activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap, params, headMap);
+                                        return;
+                                    }
                                     activityResponseListener.success(requestCode, url, info,resultstr, tagMap.get("tag"),tagMap, params, headMap);
                                 }
                             } else {
                                 if (clz == null) {
                                     activityResponseListener.success(requestCode, url, null,resultstr, tagMap.get("tag"), tagMap,params, headMap);
                                 } else {
-                                    Object info = perResponse(resultstr, clz);
+                                    Object info;
+                                    try {
+                                        info = perResponse(resultstr, clz);
+                                    } catch (JsonParseException e) {
+                                        activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap, params, headMap);
+                                        return;
+                                    }
                                     activityResponseListener.success(requestCode, url, info,resultstr, tagMap.get("tag"),tagMap, params, headMap);
                                 }
                             }
@@ -552,26 +578,42 @@ public class BaseRequest {
 
     class FileUpdateCallBack implements Callback {
         @Override
-        public void onFailure(Call call, IOException e) {
-            // This runs directly on the OkHttp thread, with no UIUtils.post and no check that the
-            // activity is still running.
-            if (activityResponseListener != null) {
-                activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap,params, headMap);
-            }
+        public void onFailure(Call call, final IOException e) {
+            // Handed to the main thread, where the listener may touch views.
+            UIUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (activityResponseListener != null) {
+                        activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap,params, headMap);
+                    }
+                }
+            });
         }
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            String resultString = response.body().string();
-            if (clz == null) {
-                if (activityResponseListener != null) {
-                    activityResponseListener.success(requestCode, url, null,resultString, tagMap.get("tag"), tagMap,params, headMap);
+            final String resultString = response.body().string();
+            UIUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (clz == null) {
+                        if (activityResponseListener != null) {
+                            activityResponseListener.success(requestCode, url, null,resultString, tagMap.get("tag"), tagMap,params, headMap);
+                        }
+                    } else {
+                        if (activityResponseListener != null) {
+                            Object info;
+                            try {
+                                info = perResponse(resultString, clz);
+                            } catch (JsonParseException e) {
+                                activityResponseListener.fail(requestCode, url, e, tagMap.get("tag"),tagMap, params, headMap);
+                                return;
+                            }
+                            activityResponseListener.success(requestCode, url, info,resultString,tagMap.get("tag"),tagMap, params, headMap);
+                        }
+                    }
                 }
-            } else {
-                if (activityResponseListener != null) {
-                    activityResponseListener.success(requestCode, url, perResponse(resultString, clz),resultString,tagMap.get("tag"),tagMap, params, headMap);
-                }
-            }
+            });
         }
     }
 

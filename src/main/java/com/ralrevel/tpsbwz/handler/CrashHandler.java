@@ -10,10 +10,12 @@ import com.ralrevel.tpsbwz.activity.HomeActivity;
 import com.ralrevel.tpsbwz.net.request.AppTaskRequest;
 import com.ralrevel.tpsbwz.util.UserUtil;
 import com.gy.mbaselibrary.utils.StringUtil;
-import com.gy.mbaselibrary.utils.UIUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+
+import okhttp3.Dispatcher;
 
 /**
  * A single process-wide handler for uncaught exceptions on any thread.
@@ -41,7 +43,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, final Throwable ex) {
-        UIUtils.post(new Runnable() {
+        // Runs on the crashing thread: after a crash on the main thread its looper runs no more.
+        new Runnable() {
             @Override
             public void run() {
                 String error = getErrorMessage(ex);
@@ -51,6 +54,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     UserUtil.setPererror(error, ProjectApp.getInstance());
                     AppTaskRequest request = new AppTaskRequest(ProjectApp.getInstance(), null);
                     request.errorAdd(error);
+                    // The upload runs on OkHttp's threads: let it finish (up to 3 s) before the
+                    // process is killed below.
+                    Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+                    try {
+                        for (int i = 0; i < 60 && calls.runningCallsCount() > 0; i++) {
+                            Thread.sleep(50);
+                        }
+                    } catch (InterruptedException ignored) {
+                    }
                 }
                 Intent intent = new Intent(mContext, HomeActivity.class);
                 intent.putExtra("errormess", StringUtil.getUIStr(error));
@@ -61,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
-        });
+        }.run();
     }
 
     /**

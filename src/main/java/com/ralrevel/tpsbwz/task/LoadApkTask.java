@@ -7,6 +7,7 @@ import com.ralrevel.tpsbwz.event.DownApkEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,25 +70,29 @@ public class LoadApkTask extends AsyncTask<String, Integer, File> {
             connection.connect();
             int contentLength = connection.getContentLength();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int count = 0;
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    count += len;
-                    outputStream.write(buffer, 0, len);
-                    publishProgress(count, contentLength);
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        count += len;
+                        outputStream.write(buffer, 0, len);
+                        publishProgress(count, contentLength);
+                    }
                 }
-                outputStream.close();
-                inputStream.close();
-                connection.disconnect();
+            } else {
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
             // 1: download failed
             EventBus.getDefault().post(new DownApkEvent(1, null, null));
             file = null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return file;
@@ -103,7 +108,8 @@ public class LoadApkTask extends AsyncTask<String, Integer, File> {
     @Override
     protected void onPostExecute(File file) {
         super.onPostExecute(file);
-        if (isCancelled()) {
+        // A failed download (null file) was reported as 1 already.
+        if (isCancelled() || file == null) {
             return;
         }
         // 0: download finished

@@ -19,6 +19,7 @@ public class AdminLoginActivityTest extends AppTestBase {
     public void accountLoginStoresTheUserAndOpensHome() {
         HomeActivity home = loginAsAdmin();
         assertEquals(server.userId("admin"), ProjectApp.getInstance().getUser_2().getUserid());
+        assertFalse("the password goes over TLS", server.clearText().contains("user/login"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralrevel.tpsbwz.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,7 @@ public class ChoseResultActivityTest extends AppTestBase {
         String url = added.get("imagestr").replaceAll(".*\"url\":\"https://example-bucket.oss.example/([^\"]+)\".*", "$1");
         assertTrue(url, url.endsWith(".jpg") && server.object("example-bucket", url).length <= 1024 * 1024);
         assertEquals(1, server.tasks(admin).get(0).statue);
+        assertFalse("the token and the keys go over TLS", server.clearText().contains("user/getSts"));
         waitFor(() -> showsText(home.getWindow().getDecorView(), "The quick brown fox"));
     }
 

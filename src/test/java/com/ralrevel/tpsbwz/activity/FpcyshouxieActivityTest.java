@@ -1,5 +1,6 @@
 package com.ralrevel.tpsbwz.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,7 @@ public class FpcyshouxieActivityTest extends AppTestBase {
                 && tasks.get(0).content.contains("\"date\":\"20240105\"")
                 && tasks.get(0).content.contains("\"checkCode\":\"654321\""));
         assertEquals(0, server.balance(admin));
+        assertFalse("the token and the invoice go over TLS", server.clearText().contains("ocrtask/addCheckTask"));
     }
 
     @Test

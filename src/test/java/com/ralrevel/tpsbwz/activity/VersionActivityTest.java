@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,18 @@ public class VersionActivityTest extends AppTestBase {
         assertEquals("com.ralrevel.tpsbwz.provider", install.getData().getAuthority());
         File apk = new File(app().getExternalFilesDir(null), "zhxd/apk/" + install.getData().getLastPathSegment());
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesIsAFailureAndNothingIsInstalled() throws InterruptedException {
+        server.publishVersion(2, false, APK);
+        VersionActivity version = open(new Intent(app(), VersionActivity.class)
+                .putExtra("apkurl", "http://server.example/apps/download/9.apk"));
+        waitFor(version::isFinishing);
+        Thread.sleep(300); // the task's own end reaches the screen too
+        runFor(0);
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralrevel.tpsbwz.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class ChachongFragmentTest extends AppTestBase {
         assertEquals(1, tasks.size());
         assertEquals(103, tasks.get(0).type);
         assertEquals(2, server.balance(admin));
+        assertFalse("the token goes over TLS", server.clearText().contains("ocrtask/checkRepeatTask"));
 
         home.findViewById(R.id.rl_xiangce).performClick();
         answerPicker(home, invoice);

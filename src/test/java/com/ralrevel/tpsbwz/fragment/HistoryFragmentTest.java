@@ -138,14 +138,17 @@ public class HistoryFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aPageLoadsItsRecordsOnceAndNotBeforeItIsShown() {
+    public void aPageLoadsItsRecordsOnceAndNotBeforeItIsShown() throws InterruptedException {
         HomeActivity home = loginAsAdmin();
         int before = server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size();
         records(home);
+        waitFor(() -> server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size() > before);
+        Thread.sleep(500);
         int loaded = server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size();
         assertEquals(before + 1, loaded);
         clickTab(home, 0);
         clickTab(home, 1);
+        Thread.sleep(500); // time for a request to reach the server
         waitFor(() -> true);
         assertEquals(loaded, server.calls("ocrtask/getTasks").size() + server.calls("tpsbwztask/getTasks").size());
     }

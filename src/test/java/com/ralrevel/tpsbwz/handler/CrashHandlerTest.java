@@ -54,5 +54,9 @@ public class CrashHandlerTest extends AppTestBase {
         List<Map<String, String>> reports = server.calls("error/addError");
         assertEquals("the repeated crash is not sent again", 2, reports.size());
         assertTrue(reports.get(1).get("errorstr").contains("IllegalArgumentException: other"));
+
+        // on the main thread, whose looper runs nothing more after its own crash: nothing is idled
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("main"));
+        assertEquals("sent before the process is killed", 3, server.calls("error/addError").size());
     }
 }

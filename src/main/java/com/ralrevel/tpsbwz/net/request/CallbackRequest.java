@@ -14,7 +14,7 @@ import java.util.Map;
 public class CallbackRequest extends ProjectRequest {
 
     public CallbackRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_CALLBACK, "http://server.example/apps/callback/addCallback");
+        super(context, listener, R.id.CODE_CALLBACK, "https://server.example/apps/callback/addCallback");
     }
 
     public void callback(String userid, String token, String content){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class CreateOrderRequest extends ProjectRequest {
     public CreateOrderRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_CREATEORDER, "http://server.example/apps/order/createorder");
+        super(context, listener, R.id.CODE_CREATEORDER, "https://server.example/apps/order/createorder");
     }
 
     public void createOrder(String userid, String token, String priceid, int type){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class FapiaochachongRequest extends ProjectRequest {
     public FapiaochachongRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_FAPIAOCHACHONG, "http://server.example/apps/ocrtask/checkRepeatTask");
+        super(context, listener, R.id.CODE_FAPIAOCHACHONG, "https://server.example/apps/ocrtask/checkRepeatTask");
     }
 
     public void fapiaochachong(String userid, String token, String imgstr){

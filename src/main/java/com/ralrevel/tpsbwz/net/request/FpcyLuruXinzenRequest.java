@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class FpcyLuruXinzenRequest extends ProjectRequest {
     public FpcyLuruXinzenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_FPCYLURUXINZEN, "http://server.example/apps/ocrtask/addCheckTask");
+        super(context, listener, R.id.CODE_FPCYLURUXINZEN, "https://server.example/apps/ocrtask/addCheckTask");
     }
 
     public void luruxinzen(FpcyLuruXinzenRequestBean bean){

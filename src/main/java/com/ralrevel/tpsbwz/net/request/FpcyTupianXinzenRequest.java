@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class FpcyTupianXinzenRequest extends ProjectRequest {
     public FpcyTupianXinzenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_FPCYTUPIANXINZEN, "http://server.example/apps/ocrtask/addImageCheckTask");
+        super(context, listener, R.id.CODE_FPCYTUPIANXINZEN, "https://server.example/apps/ocrtask/addImageCheckTask");
     }
 
     public void tupianxinzen(String appid, String userid, String token, int type, String image){

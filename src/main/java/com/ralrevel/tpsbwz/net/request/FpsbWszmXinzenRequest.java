@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class FpsbWszmXinzenRequest extends ProjectRequest {
     public FpsbWszmXinzenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_FPSBWSZMXINZEN, "http://server.example/apps/ocrtask/addDutyPaidProofTask");
+        super(context, listener, R.id.CODE_FPSBWSZMXINZEN, "https://server.example/apps/ocrtask/addDutyPaidProofTask");
     }
 
     public void fapiaoshibieWanshuizhengming(String appid, String userid, String token, String imgstr, int type){

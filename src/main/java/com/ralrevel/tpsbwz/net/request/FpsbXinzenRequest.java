@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class FpsbXinzenRequest extends ProjectRequest {
     public FpsbXinzenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_FPSBXINZEN, "http://server.example/apps/ocrtask/addOcrTask");
+        super(context, listener, R.id.CODE_FPSBXINZEN, "https://server.example/apps/ocrtask/addOcrTask");
     }
 
     public void fapiaoshibie(String appid, String userid, String token, String imgstr, int type){

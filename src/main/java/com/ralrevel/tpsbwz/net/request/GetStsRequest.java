@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class GetStsRequest extends ProjectRequest {
     public GetStsRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_GETSTS, "http://server.example/apps/user/getSts");
+        super(context, listener, R.id.CODE_GETSTS, "https://server.example/apps/user/getSts");
     }
 
     public void getSts(String userid, String token, int objnum){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class GetpiaobiRequest extends ProjectRequest {
     public GetpiaobiRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_GETPIAOBI, "http://server.example/apps/user/getShop");
+        super(context, listener, R.id.CODE_GETPIAOBI, "https://server.example/apps/user/getShop");
     }
 
     public void getpiaobi(String userid, String token){

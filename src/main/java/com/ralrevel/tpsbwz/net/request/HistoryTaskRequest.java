@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class HistoryTaskRequest extends ProjectRequest {
     public HistoryTaskRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_HISTORYTASK, "http://server.example/apps/ocrtask/getTasks");
+        super(context, listener, R.id.CODE_HISTORYTASK, "https://server.example/apps/ocrtask/getTasks");
     }
 
     public void historyTask(String userid, String token, int type, int page, int size){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class HistoryTpsbwzRequest extends ProjectRequest {
     public HistoryTpsbwzRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_HISTORYTUPIANZHUANWENZI, "http://server.example/apps/tpsbwztask/getTasks");
+        super(context, listener, R.id.CODE_HISTORYTUPIANZHUANWENZI, "https://server.example/apps/tpsbwztask/getTasks");
     }
 
     public void tupianlishi(String userid, String token, int type,int page, int size){

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class LoginRequest extends ProjectRequest {
     public LoginRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_LOGIN, "http://server.example/apps/user/login");
+        super(context, listener, R.id.CODE_LOGIN, "https://server.example/apps/user/login");
     }
 
     public void login(int logintype, String accesstoken, String openid, String code, String username, String password){

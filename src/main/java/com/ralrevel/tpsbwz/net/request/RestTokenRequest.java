@@ -14,7 +14,7 @@ import java.util.Map;
 public class RestTokenRequest extends ProjectRequest {
 
     public RestTokenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_RESETTOKEN, "http://server.example/apps/user/restToken");
+        super(context, listener, R.id.CODE_RESETTOKEN, "https://server.example/apps/user/restToken");
     }
 
     public void resetToken(String userid, String token){

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class TaskDeleteRequest extends ProjectRequest {
     public TaskDeleteRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_TASKDELETE, "http://api.example/apps/ocrtask/deleteTasks");
+        super(context, listener, R.id.CODE_TASKDELETE, "https://api.example/apps/ocrtask/deleteTasks");
     }
 
     public void taskDelete(String userid, String token, int type) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class TaskDeleteSingleRequest extends ProjectRequest {
     public TaskDeleteSingleRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_TASKDELETESINGLE, "http://api.example/apps/ocrtask/deleteTask");
+        super(context, listener, R.id.CODE_TASKDELETESINGLE, "https://api.example/apps/ocrtask/deleteTask");
     }
 
     public void taskDelete(String userid, String token, String taskid) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class TaskExportRequest extends ProjectRequest {
     public TaskExportRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_TASKEXPORT, "http://api.example/apps/ocrtask/getExportTasks");
+        super(context, listener, R.id.CODE_TASKEXPORT, "https://api.example/apps/ocrtask/getExportTasks");
     }
 
     public void taskExport(String userid, String token, int exporttype, long startTime, long endTime) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class TpzwzTaskDeleteRequest extends ProjectRequest {
     public TpzwzTaskDeleteRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_TPZWZTASKDELETE, "http://api.example/apps/tpsbwztask/deleteTasks");
+        super(context, listener, R.id.CODE_TPZWZTASKDELETE, "https://api.example/apps/tpsbwztask/deleteTasks");
     }
 
     public void taskDelete(String userid, String token, int type) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class TpzwzTaskDeleteSingleRequest extends ProjectRequest {
     public TpzwzTaskDeleteSingleRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_TPZWZTASKDELETESINGLE, "http://api.example/apps/tpsbwztask/deleteTask");
+        super(context, listener, R.id.CODE_TPZWZTASKDELETESINGLE, "https://api.example/apps/tpsbwztask/deleteTask");
     }
 
     public void taskDelete(String userid, String token, String taskid) {

@@ -14,7 +14,7 @@ import java.util.Map;
 /*图片转文字*/
 public class TpzwzXinzenRequest extends ProjectRequest {
     public TpzwzXinzenRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context,listener, R.id.CODE_TUPIANZHUANWENZIXINZEN, "http://api.example/apps/tpsbwztask/addImageWordTask");
+        super(context,listener, R.id.CODE_TUPIANZHUANWENZIXINZEN, "https://api.example/apps/tpsbwztask/addImageWordTask");
     }
 
     public void tupianxinzen(String appid, String userid,String token,int type,String imagestr) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class UsecodeRequest extends ProjectRequest {
     public UsecodeRequest(Context context, BaseRequest.ActivityResponseListener listener) {
-        super(context, listener, R.id.CODE_USECODE, "http://api.example/apps/code/usecode");
+        super(context, listener, R.id.CODE_USECODE, "https://api.example/apps/code/usecode");
     }
 
     public void useCode(String userid, String token, String code) {
