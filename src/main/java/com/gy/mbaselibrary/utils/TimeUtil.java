@@ -35,6 +35,11 @@ public class TimeUtil {
         }, step);
     }
 
+    //取消倒计时，之后不再回调
+    public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public interface TimeMesListener {
         //step 间隔毫秒，remaining 剩余毫秒，total 总毫秒
         void timeMesListener(long step, long remaining, long total);

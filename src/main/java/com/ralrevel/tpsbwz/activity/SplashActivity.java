@@ -29,6 +29,7 @@ public class SplashActivity extends ProjectBaseActivity implements TimeUtil.Time
      * screen.
      */
     private boolean hasjupe;
+    private TimeUtil timeUtil;
     @BindView(R.id.tv_daojishi)
     TextView tv_daojishi;
 
@@ -66,12 +67,21 @@ public class SplashActivity extends ProjectBaseActivity implements TimeUtil.Time
         if (!UserUtil.getHasXieyi(getCurrentContext())) {
             showXieyiDialog();
         } else {
-            TimeUtil timeUtil = new TimeUtil();
+            timeUtil = new TimeUtil();
             // The callbacks divide these values by 1000 to show seconds, so they are milliseconds.
             timeUtil.excuse(1000, 3000, this);
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the countdown ends opens no next screen.
+        if (timeUtil != null) {
+            timeUtil.cancel();
+        }
+    }
 
     @Override
     protected int setContentView() {

@@ -17,6 +17,8 @@ import com.ralrevel.tpsbwz.bean.UserBean;
 import com.ralrevel.tpsbwz.util.UserUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashActivityTest extends AppTestBase {
@@ -74,5 +76,16 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         runFor(4000);
         assertNull("the countdown must not open a second screen", shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backBeforeTheCountdownEndsOpensNothing() {
+        UserUtil.setHasXieyi(true, app());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        runFor(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        runFor(4000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
