@@ -159,7 +159,8 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
                             }
                             }else{
                                 // API 23 to 29 uses runtime permissions. A grant leads to
-                                // onPermissionsGranted, which starts the download.
+                                // onPermissionsGranted, which starts the download. Below 23 the
+                                // permissions were granted at install.
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                     if (!EasyPermissions.hasPermissions(getCurrentContext(), perms)) {
@@ -167,6 +168,8 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
                                     } else {
                                         startVersion();
                                     }
+                                } else {
+                                    startVersion();
                                 }
                             }
                         }
