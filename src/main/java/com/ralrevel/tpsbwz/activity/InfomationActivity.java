@@ -129,7 +129,11 @@ public class InfomationActivity extends ProjectBaseActivity implements View.OnCl
         // Chat URI built from the service account id returned by the server.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + appinfo.getQqkefu();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            // 未安装手Q或安装的版本不支持
+        }
     }
     @OnClick(R.id.tv_add) void addQQGroup(){
         if(appinfo!=null){

@@ -61,5 +61,8 @@ public class InfomationActivityTest extends AppTestBase {
         Intent chat = nextStarted();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", chat.getDataString());
+        shadowOf(app()).checkActivities(true); // no QQ installed: nothing answers, nothing happens
+        tap(service.tv_faqiliaotian);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
