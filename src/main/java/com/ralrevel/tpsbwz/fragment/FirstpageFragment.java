@@ -287,7 +287,9 @@ public class FirstpageFragment extends ProjectBaseFragment implements OnItemClic
         if (requestCode == REQUEST_PERMISSION_READ_WRITE) {
             ImageSelector.preload(getCurrentContext());
             startAction();
-        } else if (requestCode == REQUEST_PERMISSION_CAMERA) {
+        } else if (requestCode == REQUEST_PERMISSION_CAMERA
+                && EasyPermissions.hasPermissions(getCurrentContext(), Manifest.permission.CAMERA)) {
+            // A grant of storage alone leaves the camera out; onPermissionsDenied tells the user.
             startAction();
         }
     }

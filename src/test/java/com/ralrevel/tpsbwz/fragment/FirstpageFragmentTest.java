@@ -2,12 +2,15 @@ package com.ralrevel.tpsbwz.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -20,6 +23,7 @@ import com.ralrevel.tpsbwz.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,20 @@ public class FirstpageFragmentTest extends AppTestBase {
         List<String> images = next.getStringArrayListExtra("images");
         assertEquals(1, images.size());
         assertEquals(photo.length(), new File(images.get(0)).length());
+    }
+
+    @Test
+    public void storageGrantedButTheCameraRefusedTakesNoPhoto() {
+        allFilesAccess(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        tapType(R.id.rv_tupian, 0).findViewById(R.id.tv_paizhao).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        nextStarted(); // the system's permission prompt, answered below
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取摄像头及读写权限失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
