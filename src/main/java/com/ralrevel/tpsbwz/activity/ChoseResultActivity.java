@@ -287,8 +287,8 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         } else if (resultCodes == R.id.CODE_PRICETASK) {
             PriceTaskBean priceTaskBean = (PriceTaskBean) t;
             if (priceTaskBean.getStatue() == 0) {
-                // The total is price times the current image count. It is computed once when the
-                // price arrives.
+                // The total is price times the current image count. It is computed when the price
+                // arrives and again when a picture is added or deleted.
                 siglePrice = priceTaskBean.getData().getShopnumber();
                 tv_pricesingle.setText(siglePrice + "图币");
                 tv_pricetotle.setText(siglePrice * images.size() + "图币");
@@ -383,6 +383,9 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                 images.remove(index);
             }
             imagechoseAdapter.notifyDataSetChanged();
+            if (siglePrice >= 0) {
+                tv_pricetotle.setText(siglePrice * images.size() + "图币");
+            }
         }
     }
 
@@ -412,7 +415,8 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             // opens.
             ImageSelector.preload(getCurrentContext());
             startAction();
-        } else if (requestCode == REQUEST_PERMISSION_CAMERA) {
+        } else if (requestCode == REQUEST_PERMISSION_CAMERA
+                && EasyPermissions.hasPermissions(getCurrentContext(), Manifest.permission.CAMERA)) {
             startAction();
         }
     }
@@ -509,6 +513,11 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                                 public void onSuccess(File file) {
                                     // 压缩成功后调用，返回压缩后的图片文件
                                     ChoseResultActivity.this.images.add(file.getAbsolutePath());
+                                    imagechoseAdapter.notifyDataSetChanged();
+                                    // The views are unbound once the screen is closed.
+                                    if (siglePrice >= 0 && !isDestroyed()) {
+                                        tv_pricetotle.setText(siglePrice * ChoseResultActivity.this.images.size() + "图币");
+                                    }
                                 }
 
                                 @Override

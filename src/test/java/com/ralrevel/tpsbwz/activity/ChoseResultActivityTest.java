@@ -1,6 +1,7 @@
 package com.ralrevel.tpsbwz.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,7 @@ public class ChoseResultActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_paizhao).performClick();
         answerPicker(screen, pictureOf("invoice.png", "Invoice No: 12345678"));
         waitFor(() -> ((RecyclerView) screen.findViewById(R.id.rv_images)).getAdapter().getItemCount() == 3);
+        assertNotNull("the grid shows the photo", cell(screen, 2));
         assertEquals("2图币", text(screen, R.id.tv_pricesingle));
 
         screen.findViewById(R.id.tv_right).performClick();
