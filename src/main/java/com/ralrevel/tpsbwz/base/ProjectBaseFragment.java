@@ -29,11 +29,22 @@ public abstract class ProjectBaseFragment extends LazyFragment {
     protected boolean isVisiableForLast = false;
     private Fragment currentFragment;
     private FragmentManager fragmentManager;
+    private View keyBoardView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyBoardListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener sits on the activity's window, which may outlive this fragment.
+        if (keyBoardListener != null) {
+            keyBoardView.getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardListener);
+        }
     }
 
     @Override
@@ -44,7 +55,12 @@ public abstract class ProjectBaseFragment extends LazyFragment {
     public void addOnSoftKeyBoardVisibleListener(Activity activity,
                                                  final IKeyBoardVisibleListener listener) {
         final View decorView = activity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(
+        // A repeat call replaces the listener of the earlier one.
+        if (keyBoardListener != null) {
+            keyBoardView.getViewTreeObserver().removeOnGlobalLayoutListener(keyBoardListener);
+        }
+        keyBoardView = decorView;
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyBoardListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override

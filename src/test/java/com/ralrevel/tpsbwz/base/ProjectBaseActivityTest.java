@@ -1,11 +1,13 @@
 package com.ralrevel.tpsbwz.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import com.ralrevel.tpsbwz.AppTestBase;
@@ -58,5 +60,23 @@ public class ProjectBaseActivityTest extends AppTestBase {
         clickTab(home, 2);
         assertSentToLogin(home);
         assertFalse(server.calls("user/getShop").isEmpty());
+    }
+
+    @Test
+    public void aFragmentsKeyboardListenerIsReplacedByARepeatCallAndGoesWithTheFragment() {
+        HomeActivity home = loginAsAdmin();
+        ProjectBaseFragment page = (ProjectBaseFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProjectBaseFragment).findFirst().get();
+        int[] heard = new int[2];
+        page.addOnSoftKeyBoardVisibleListener(home, (visible, height) -> heard[0]++);
+        page.addOnSoftKeyBoardVisibleListener(home, (visible, height) -> heard[1]++);
+        ViewTreeObserver window = home.getWindow().getDecorView().getViewTreeObserver();
+        page.isVisiableForLast = true; // the keyboard was shown and now goes
+        window.dispatchOnGlobalLayout();
+        assertArrayEquals(new int[]{0, 1}, heard);
+        home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.isVisiableForLast = true;
+        window.dispatchOnGlobalLayout();
+        assertArrayEquals(new int[]{0, 1}, heard);
     }
 }
