@@ -427,10 +427,11 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
                     // Parent folders are created first, because createNewFile fails when they are
                     // missing.
                     shareFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(shareFile);
-                    xssfWorkbook.write(fos);
-                    fos.close();
-                    xssfWorkbook.close();
+                    try (FileOutputStream fos = new FileOutputStream(shareFile)) {
+                        xssfWorkbook.write(fos);
+                    } finally {
+                        xssfWorkbook.close();
+                    }
                     // The share dialog opens only after the file is fully written and closed, and
                     // both UI calls are posted back to the main thread.
                     UIUtils.post(new Runnable() {
@@ -446,6 +447,7 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
                         @Override
                         public void run() {
                             hideNetDialog();
+                            ToastUtil.showToast(getCurrentContext(), "生成文件失败");
                         }
                     });
                 }
@@ -483,7 +485,7 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 
-                            shareIntent.setType("application/pdf");
+                            shareIntent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Choices 0 and 1 lock the intent to one app package. Any other value

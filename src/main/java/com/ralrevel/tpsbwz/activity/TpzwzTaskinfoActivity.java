@@ -297,7 +297,7 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    intent.setType("application/pdf");
+                    intent.setType("text/plain");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     if (type == 0) {
@@ -336,14 +336,12 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
                     shareFile = new File(getExternalFilesDir(null).getPath() + File.separator + "tpzwz" + File.separator + "text" + File.separator + typeBean.getAbbreviation() + UUID.randomUUID().toString() + ".txt");
                     shareFile.getParentFile().mkdirs();
                     shareFile.createNewFile();
-                    try {
-                        FileWriter fileWriter = new FileWriter(shareFile);
-                        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                    try (FileWriter fileWriter = new FileWriter(shareFile);
+                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                         bufferedWriter.write(tv_info.getText().toString().trim());
-                        bufferedWriter.close();
-                        fileWriter.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     UIUtils.post(new Runnable() {
                         @Override
@@ -358,6 +356,7 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
                         @Override
                         public void run() {
                             hideNetDialog();
+                            ToastUtil.showToast(getCurrentContext(), "生成文件失败");
                         }
                     });
                 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +47,15 @@ public class TaskinfoActivityTest extends AppTestBase {
         waitFor(() -> true);
     }
 
+    /** Installs an app of the package that takes files of the type sent to it. */
+    static void installSharer(String pkg, String type) throws IntentFilter.MalformedMimeTypeException {
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(share, filter);
+    }
+
     @Test
     public void showsTheFieldsAndPictureExportsThemAndDeletesTheTask() throws Exception {
         RecyclerView[] list = new RecyclerView[1];
@@ -71,6 +82,9 @@ public class TaskinfoActivityTest extends AppTestBase {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
+        installSharer("com.tencent.mm", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", nextStarted().getType());
 
         more(info, R.id.tv_shanchu);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

@@ -1,5 +1,6 @@
 package com.ralrevel.tpsbwz.activity;
 
+import static com.ralrevel.tpsbwz.activity.TaskinfoActivityTest.installSharer;
 import static com.ralrevel.tpsbwz.activity.TaskinfoActivityTest.more;
 import static com.ralrevel.tpsbwz.fragment.HistoryFragmentTest.page;
 import static com.ralrevel.tpsbwz.fragment.HistoryFragmentTest.records;
@@ -41,6 +42,9 @@ public class TpzwzTaskinfoActivityTest extends AppTestBase {
         assertEquals("Hello World\nSecond line 42", new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
         assertEquals("QQ未安装", ShadowToast.getTextOfLatestToast());
+        installSharer("com.tencent.mobileqq", "text/plain");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        assertEquals("text/plain", nextStarted().getType());
 
         more(info, R.id.tv_shanchu);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
