@@ -304,9 +304,10 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                         for (int i = 0; i < list.size(); i++) {
                             TaskBean bean = list.get(i);
                             TaskInfoItemBean resultbean = gson.fromJson(bean.getContent(), TaskInfoItemBean.class);
-                            // Entries without invoice fields are skipped. Data rows still use list
-                            // index + 1, so a skipped entry leaves an empty row.
-                            if (resultbean.getSingleInvoiceInfos() == null) {
+                            // Entries without invoice fields (or without content, as a failed
+                            // recognition) are skipped. Data rows still use list index + 1, so a
+                            // skipped entry leaves an empty row.
+                            if (resultbean == null || resultbean.getSingleInvoiceInfos() == null) {
                                 continue;
                             }
                             // Row 0 is reserved for the header, which is written after all data
@@ -333,7 +334,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                         for (int i = 0; i < list.size(); i++) {
                             TaskBean bean = list.get(i);
                             CHECKBean resultbean = gson.fromJson(bean.getContent(), CHECKBean.class);
-                            if (resultbean.getResponse() == null || resultbean.getResponse().getInvoice() == null) {
+                            if (resultbean == null || resultbean.getResponse() == null || resultbean.getResponse().getInvoice() == null) {
                                 continue;
                             }
                             List<TaskInfoBean> infoBeanList = TaskInfoBean.checkbean2infoben(resultbean.getResponse().getInvoice());
@@ -362,10 +363,11 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     // The folders may not exist yet on the first export.
                     shareFile.getParentFile().mkdirs();
                     shareFile.createNewFile();
-                    FileOutputStream outputStream = new FileOutputStream(shareFile);
-                    workbook.write(outputStream);
-                    outputStream.close();
-                    workbook.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(shareFile)) {
+                        workbook.write(outputStream);
+                    } finally {
+                        workbook.close();
+                    }
                     // The share dialog must be shown on the main thread.
                     UIUtils.post(new Runnable() {
                         @Override
@@ -376,15 +378,16 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     });
 
 
-                } catch (IOException e) {
-                    // Only I/O failures reach this point. The loading dialog is still hidden, so
-                    // the screen does not stay blocked.
+                } catch (IOException | RuntimeException e) {
+                    // I/O failures and unreadable task content reach this point. The loading
+                    // dialog is still hidden, so the screen does not stay blocked.
                     e.printStackTrace();
 
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             hideNetDialog();
+                            ToastUtil.showToast(getCurrentContext(), "生成文件失败");
                         }
                     });
                 }
@@ -421,7 +424,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setType("application/pdf");
+                    intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // v 0 targets WeChat and v 1 targets QQ. Any other value leaves the package

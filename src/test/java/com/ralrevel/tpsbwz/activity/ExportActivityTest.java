@@ -74,6 +74,14 @@ public class ExportActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedRecognitionInTheRangeIsLeftOutOfTheSheet() {
+        loginAsAdmin();
+        submit(112, pictureOf("car.png", "Invoice No: 33333333"), pictureOf("blank.png"));
+        exportOf(open(ExportActivity.class), 4).findViewById(R.id.bt_queren).performClick(); // 购车发票识别 (112)
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat) != null);
+    }
+
+    @Test
     public void refusesAStartAfterTheEndAndReportsARangeWithNoTasks() {
         loginAsAdmin();
         ExportActivity screen = exportOf(open(ExportActivity.class), 3); // 卷票识别 (111): none made
