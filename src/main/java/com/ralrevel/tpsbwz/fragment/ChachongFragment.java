@@ -381,6 +381,8 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
         final File f = new File(imagepath);
         if (!f.exists()) {
             ToastUtil.showToast(getCurrentContext(), "文件不存在");
+            hideNetDialog();
+            return;
         }
         // 构造上传请求
         final String fileNameExtension =FileUtil.getFileType(imagepath);
