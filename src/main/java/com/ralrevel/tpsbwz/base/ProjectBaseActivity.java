@@ -68,10 +68,11 @@ public abstract class ProjectBaseActivity extends BaseActivity {
         // This relies on hidden platform members. Any reflection failure is printed and the method
         // returns false.
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
-            final TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
                     TypedArray.class);
             m.setAccessible(true);
@@ -79,6 +80,10 @@ public abstract class ProjectBaseActivity extends BaseActivity {
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }
