@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (http://server.example/apps/..., http://api.example/apps/...),
+ * Stand-in for the app's backend (http(s)://server.example/apps/..., http(s)://api.example/apps/...),
  * which can't be had: the endpoints the app's requests call, with users, balances, orders and
  * tasks kept in memory. Pictures are recognised with Debian's tesseract, run as a process.
  * Settings come from stubs/server/stubserver/data (read relative to the project folder).

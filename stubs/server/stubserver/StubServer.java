@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (http://server.example/apps/..., http://api.example/apps/...) and
+ * Stand-in for the app's backend (http(s)://server.example/apps/..., http(s)://api.example/apps/...) and
  * its OSS buckets (https://<bucket>.oss-cn-beijing.aliyuncs.com, public https://<bucket>.oss.example),
  * which can't be had. It is a small HTTP/1.1 proxy on 127.0.0.1: the JVM reaches it through
  * http(s).proxyHost/Port (installProxy()), plain http arrives in absolute form, https as CONNECT
