@@ -132,7 +132,7 @@ public class ProjectApp extends App {
     }
 
     /**
-     * Sets the in-memory user and the stored copy together, so getUser_2 and a later initUser
+     * Sets the in-memory user and the stored copy together, so getUserBean and a later initUser
      * agree.
      */
     public void setUser(UserBean u) {
@@ -140,7 +140,7 @@ public class ProjectApp extends App {
         UserUtil.setUser(u, this);
     }
 
-    public UserBean getUser_2() {//拿到用户对象
+    public UserBean getUserBean() {//拿到用户对象
         return this.user;
     }
 

@@ -177,7 +177,7 @@ public abstract class AppTestBase {
 
     /** Credits the signed-in user and submits the pictures as tasks of the type through ChoseResultActivity. */
     protected static void submit(int type, File... pictures) {
-        server.credit(ProjectApp.getInstance().getUser_2().getUserid(), 2 * pictures.length);
+        server.credit(ProjectApp.getInstance().getUserBean().getUserid(), 2 * pictures.length);
         ArrayList<String> paths = new ArrayList<>();
         for (File f : pictures) paths.add(f.getAbsolutePath());
         ChoseResultActivity screen = open(new Intent(app(), ChoseResultActivity.class)

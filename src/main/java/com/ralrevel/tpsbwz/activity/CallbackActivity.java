@@ -115,8 +115,8 @@ public class CallbackActivity extends ProjectBaseActivity {
         showNetDialog();
         // A new request object is made for each submit.
         CallbackRequest request = new CallbackRequest(getCurrentContext(), this);
-        // Requires ProjectApp to hold a user, since its id and token are read from getUser_2()
+        // Requires ProjectApp to hold a user, since its id and token are read from getUserBean()
         // directly.
-        request.callback(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), callback);
+        request.callback(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), callback);
     }
 }

@@ -119,7 +119,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // shows the new amount.
         super.onResume();
         //获取用户票币
-        new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+        new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // to tap again after it arrives.
         if (mineTotle < 0) {
             ToastUtil.showToast(getCurrentContext(), "正在获取剩余图币");
-            new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+            new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
             return;
         }
         // -1 means the price has not loaded yet. As with the balance, the tap only refetches.
@@ -266,7 +266,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                     @Override
                     public void run() {
                         //获取OSS签名
-                        new GetStsRequest(getCurrentContext(), ChoseResultActivity.this).getSts(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), images.size());
+                        new GetStsRequest(getCurrentContext(), ChoseResultActivity.this).getSts(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), images.size());
                     }
                 });
             }
@@ -632,11 +632,11 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // checking, 3xx for image to text. Any other type, including the default 0, sends nothing
         // and only closes the progress dialog.
         if (type / 100 == 1) {//fpsb
-            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie("YOUR_APP_ID", ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), new Gson().toJson(imageUrls), type);
+            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), new Gson().toJson(imageUrls), type);
         } else if (type / 100 == 2) {//发票查验
-            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), type, new Gson().toJson(imageUrls));
+            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else if (type / 100 == 3) {//图片转文字
-            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), type, new Gson().toJson(imageUrls));
+            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else {
             hideNetDialog();
         }

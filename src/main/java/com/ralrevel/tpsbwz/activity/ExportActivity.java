@@ -275,7 +275,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
         } else {
             // success() or fail() hides this dialog.
             showNetDialog();
-            new TaskExportRequest(getCurrentContext(), this).taskExport(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), ((TypeBean) types.get(sp_type.getSelectedItemPosition())).getType(), startTime, endTime);
+            new TaskExportRequest(getCurrentContext(), this).taskExport(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), ((TypeBean) types.get(sp_type.getSelectedItemPosition())).getType(), startTime, endTime);
         }
     }
 

@@ -201,7 +201,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         super.onResume();
         // The balance is refetched on every resume. After buying coins in OrderActivity, the new
         // balance then replaces the old one before the next shortfall check.
-        new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+        new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }
 
     @OnClick(R.id.ib_back)
@@ -249,7 +249,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         // taps again once it lands.
         if(mineTotle < 0) {
             ToastUtil.showToast(getCurrentContext(), "正在获取剩余票币");
-            new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+            new GetpiaobiRequest(getCurrentContext(), this).getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
             return;
         }
         // Same as the balance check: without a price the cost comparison cannot be made.
@@ -289,8 +289,8 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         i.setInvoiceNo(fapiaohaoma);
         b.setAppid("YOUR_APP_ID");
         b.setInvoice(i);
-        b.setToken(ProjectApp.getInstance().getUser_2().getToken());
-        b.setUserid(ProjectApp.getInstance().getUser_2().getUserid());
+        b.setToken(ProjectApp.getInstance().getUserBean().getToken());
+        b.setUserid(ProjectApp.getInstance().getUserBean().getUserid());
         b.setType(type);
         // It is hidden again in success or fail for CODE_FPCYLURUXINZEN.
         showNetDialog();

@@ -79,7 +79,7 @@ public class JihuomaActivity extends ProjectBaseActivity {
         }else{
             showNetDialog();
             new UsecodeRequest(getCurrentContext(),this)
-                    .useCode(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken(),code.toUpperCase());
+                    .useCode(ProjectApp.getInstance().getUserBean().getUserid(),ProjectApp.getInstance().getUserBean().getToken(),code.toUpperCase());
         }
     }
 

@@ -100,18 +100,18 @@ protected void onDestroy() {
                 .error(R.mipmap.ic_head_portrait)
                 .placeholder(R.mipmap.ic_head_portrait);
         Glide.with(getCurrentContext())
-        .load(ProjectApp.getInstance().getUser_2().getHeadimage())
+        .load(ProjectApp.getInstance().getUserBean().getHeadimage())
         .apply(headOptions)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .apply(headOptions)
         .into(iv_head);
-        tv_nickname.setText(StringUtil.getUIStr(ProjectApp.getInstance().getUser_2().getNickname()));
+        tv_nickname.setText(StringUtil.getUIStr(ProjectApp.getInstance().getUserBean().getNickname()));
         jiageAdapter = new JiageAdapter(getCurrentContext(), prices, this,this);
         rv_jiage.setAdapter(jiageAdapter);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
         new GetpiaobiRequest(getCurrentContext(),this)
-                .getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken());
+                .getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(),ProjectApp.getInstance().getUserBean().getToken());
 
         new GetpricelistRequest(getCurrentContext(),this)
                 .getpricelist("0BJ7V258",1);
@@ -185,7 +185,7 @@ protected void onDestroy() {
         if (prices.size()>=1) {
             showNetDialog("正在创建订单");
             new CreateOrderRequest(getCurrentContext(), this)
-                    .createOrder(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), prices.get(jiageAdapter.getChoseposition()).getPriceid(), 1);
+                    .createOrder(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), prices.get(jiageAdapter.getChoseposition()).getPriceid(), 1);
         }else{
             ToastUtil.showToast(getCurrentContext(),"价格未获取到");
         }

@@ -335,8 +335,8 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
             public void confirmListener(Object o) {
                 showNetDialog();
                 new TaskDeleteSingleRequest(getCurrentContext(), TaskinfoActivity.this)
-                        .taskDelete(ProjectApp.getInstance().getUser_2().getUserid(),
-                                ProjectApp.getInstance().getUser_2().getToken(), task.getTaskid());
+                        .taskDelete(ProjectApp.getInstance().getUserBean().getUserid(),
+                                ProjectApp.getInstance().getUserBean().getToken(), task.getTaskid());
             }
 
             @Override

@@ -198,7 +198,7 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
             public void confirmListener(Object response) {
                 showNetDialog();
                 new TpzwzTaskDeleteSingleRequest(getCurrentContext(), TpzwzTaskinfoActivity.this)
-                        .taskDelete(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), task.getTaskid());
+                        .taskDelete(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), task.getTaskid());
             }
 
             @Override

@@ -105,7 +105,7 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
         }
         HistoryTaskRequest historyTaskRequest=new HistoryTaskRequest(getCurrentContext(),this);
         historyTaskRequest.setTag(tag);
-        historyTaskRequest.historyTask(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken(),103,currentPage,pageSize);
+        historyTaskRequest.historyTask(ProjectApp.getInstance().getUserBean().getUserid(),ProjectApp.getInstance().getUserBean().getToken(),103,currentPage,pageSize);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
                     showNetDialog();
                     GetStsRequest getStsRequest=new GetStsRequest(getCurrentContext(),this);
                     getStsRequest.setTag(imagepath);
-                    getStsRequest.getSts(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken(),1);
+                    getStsRequest.getSts(ProjectApp.getInstance().getUserBean().getUserid(),ProjectApp.getInstance().getUserBean().getToken(),1);
                 }
             }
         }
@@ -404,7 +404,7 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
                         String imgUrl = "https://sample-bucket.oss.example/fpcx/"+ getStsBean.getData().getObjectKeys().get(0)+"."+fileNameExtension;
                         ImageBean imageBean = new ImageBean(imagepath, imgUrl,  getStsBean.getData().getObjectKeys().get(0));
                         FapiaochachongRequest fapiaochachongRequest=new FapiaochachongRequest(getCurrentContext(),ChachongFragment.this);
-                        fapiaochachongRequest.fapiaochachong(ProjectApp.getInstance().getUser_2().getUserid(),ProjectApp.getInstance().getUser_2().getToken(),new Gson().toJson(imageBean));
+                        fapiaochachongRequest.fapiaochachong(ProjectApp.getInstance().getUserBean().getUserid(),ProjectApp.getInstance().getUserBean().getToken(),new Gson().toJson(imageBean));
                     }
                 });
             }

@@ -217,13 +217,13 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
                     if (type.getType()/100 == 3){
                         TpzwzTaskDeleteRequest req = new TpzwzTaskDeleteRequest(getCurrentContext(), HistoryFragment.this);
                         req.setTag(type);
-                        req.taskDelete(ProjectApp.getInstance().getUser_2().getUserid(),
-                                ProjectApp.getInstance().getUser_2().getToken(), type.getType());
+                        req.taskDelete(ProjectApp.getInstance().getUserBean().getUserid(),
+                                ProjectApp.getInstance().getUserBean().getToken(), type.getType());
                     }else {
                         TaskDeleteRequest req = new TaskDeleteRequest(getCurrentContext(), HistoryFragment.this);
                         req.setTag(type);
-                        req.taskDelete(ProjectApp.getInstance().getUser_2().getUserid(),
-                                ProjectApp.getInstance().getUser_2().getToken(), type.getType());
+                        req.taskDelete(ProjectApp.getInstance().getUserBean().getUserid(),
+                                ProjectApp.getInstance().getUserBean().getToken(), type.getType());
                     }
                 }
 

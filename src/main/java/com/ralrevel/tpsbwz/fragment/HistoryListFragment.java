@@ -99,7 +99,7 @@ public class HistoryListFragment extends ProjectBaseFragment implements OnItemCl
         }
         HistoryTaskRequest historyTaskRequest = new HistoryTaskRequest(getCurrentContext(), this);
         historyTaskRequest.setTag(what);
-        historyTaskRequest.historyTask(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken(), type, currentPage, pageSize);
+        historyTaskRequest.historyTask(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, currentPage, pageSize);
     }
 
     @Override

@@ -64,17 +64,17 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
         // Uses headOptions from setData for a circle crop and the default head image as
         // placeholder and on error.
         Glide.with(getCurrentContext())
-                .load(ProjectApp.getInstance().getUser_2().getHeadimage())
+                .load(ProjectApp.getInstance().getUserBean().getHeadimage())
                 .apply(headOptions)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .apply(headOptions)
                 .into(iv_head);
 
-        tv_name.setText(StringUtil.getUIStr(ProjectApp.getInstance().getUser_2().getNickname()));
+        tv_name.setText(StringUtil.getUIStr(ProjectApp.getInstance().getUserBean().getNickname()));
 
         // The balance is fetched on every lazy load and again on each BichangeEvent.
         GetpiaobiRequest getpiaobiRequest = new GetpiaobiRequest(getCurrentContext(), this);
-        getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+        getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLogin(BichangeEvent bichangeEvent) {
         GetpiaobiRequest getpiaobiRequest = new GetpiaobiRequest(getCurrentContext(), this);
-        getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUser_2().getUserid(), ProjectApp.getInstance().getUser_2().getToken());
+        getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }
 
     @Override

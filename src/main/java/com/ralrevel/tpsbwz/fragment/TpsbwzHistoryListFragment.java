@@ -113,8 +113,8 @@ public class TpsbwzHistoryListFragment extends ProjectBaseFragment implements On
         }
         HistoryTpsbwzRequest request = new HistoryTpsbwzRequest(getCurrentContext(), this);
         request.setTag(tag);
-        request.tupianlishi(ProjectApp.getInstance().getUser_2().getUserid(),
-                ProjectApp.getInstance().getUser_2().getToken(),
+        request.tupianlishi(ProjectApp.getInstance().getUserBean().getUserid(),
+                ProjectApp.getInstance().getUserBean().getToken(),
                 type, currentPage, pageSize);
     }
 

@@ -18,7 +18,7 @@ public class AdminLoginActivityTest extends AppTestBase {
     @Test
     public void accountLoginStoresTheUserAndOpensHome() {
         HomeActivity home = loginAsAdmin();
-        assertEquals(server.userId("admin"), ProjectApp.getInstance().getUser_2().getUserid());
+        assertEquals(server.userId("admin"), ProjectApp.getInstance().getUserBean().getUserid());
         assertFalse("the password goes over TLS", server.clearText().contains("user/login"));
     }
 

@@ -37,7 +37,7 @@ public class CallbackActivityTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertEquals("Export button does nothing", sent.get(0).get("content"));
         assertFalse("the token goes over TLS", server.clearText().contains("callback/addCallback"));
-        assertEquals(ProjectApp.getInstance().getUser_2().getUserid(), sent.get(0).get("userid"));
+        assertEquals(ProjectApp.getInstance().getUserBean().getUserid(), sent.get(0).get("userid"));
         assertTrue(ProjectApp.getInstance().isLogin());
     }
 }

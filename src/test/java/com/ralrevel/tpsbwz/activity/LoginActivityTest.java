@@ -61,7 +61,7 @@ public class LoginActivityTest extends AppTestBase {
     private static void assertLoggedInToHome(String loginName, LoginActivity login) {
         waitFor(login::isFinishing); // (a login screen of an earlier test may answer the same event first)
         assertTrue(ProjectApp.getInstance().isLogin());
-        assertEquals(server.userId(loginName), ProjectApp.getInstance().getUser_2().getUserid());
+        assertEquals(server.userId(loginName), ProjectApp.getInstance().getUserBean().getUserid());
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }

@@ -62,7 +62,7 @@ public class OrderActivityTest extends AppTestBase {
         order.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> server.orders().size() == 1);
         Map<String, String> made = server.orders().get(0);
-        assertEquals(ProjectApp.getInstance().getUser_2().getUserid(), made.get("userid"));
+        assertEquals(ProjectApp.getInstance().getUserBean().getUserid(), made.get("userid"));
         assertEquals("p30", made.get("priceid"));
         Dialog paying = ShadowDialog.getLatestDialog();
         waitFor(() -> shadowOf(paying).isCancelable()); // the order's answer turned it into "正在调用微信支付"

@@ -32,7 +32,7 @@ public class MineFragmentTest extends AppTestBase {
     @Test
     public void showsHeadPictureNicknameAndBalance() {
         HomeActivity home = loginAsAdmin();
-        String userid = ProjectApp.getInstance().getUser_2().getUserid();
+        String userid = ProjectApp.getInstance().getUserBean().getUserid();
         server.credit(userid, 7);
         MineFragment mine = mine(home);
         waitFor(() -> "剩余票币：7".contentEquals(mine.tv_piaobi.getText()));
