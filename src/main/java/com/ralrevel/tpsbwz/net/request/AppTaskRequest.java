@@ -25,7 +25,7 @@ public class AppTaskRequest extends ProjectRequest {
 
     public void errorAdd(String errorstr){
         Map<String, String> para = new HashMap<>();
-        para.put("appid","YOUR_APP_ID");
+        para.put("appid",ProjectApp.APPID);
         para.put("errorstr",errorstr);
         if(!StringUtil.isEmpty(ProjectApp.getInstance().getModel())){
             para.put("model",ProjectApp.getInstance().getModel());
@@ -47,7 +47,7 @@ public class AppTaskRequest extends ProjectRequest {
 
     public void newUser(){
         Map<String, String> params = new HashMap<>();
-        params.put("appid","YOUR_APP_ID");
+        params.put("appid",ProjectApp.APPID);
         rBuilder.setType(NetType.POST)
                 .setUrl(URL_NEWUSER)
                 .setPara(params)
@@ -56,7 +56,7 @@ public class AppTaskRequest extends ProjectRequest {
 
     public void upApp(){
         Map<String, String> params = new HashMap<>();
-        params.put("appid","YOUR_APP_ID");
+        params.put("appid",ProjectApp.APPID);
         rBuilder.setType(NetType.POST)
                 .setUrl(URL_UPAPP)
                 .setPara(params)
@@ -65,7 +65,7 @@ public class AppTaskRequest extends ProjectRequest {
 
     public void liveUser(){
         Map<String, String> params = new HashMap<>();
-        params.put("appid","YOUR_APP_ID");
+        params.put("appid",ProjectApp.APPID);
         rBuilder.setType(NetType.POST)
                 .setUrl(URL_LIVEUSER)
                 .setPara(params)

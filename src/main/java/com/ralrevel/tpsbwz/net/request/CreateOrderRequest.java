@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.net.request;
 
 import android.content.Context;
 
+import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
 import com.ralrevel.tpsbwz.net.ProjectRequest;
 import com.ralrevel.tpsbwz.net.bean.OrderCreateBean;
@@ -18,7 +19,7 @@ public class CreateOrderRequest extends ProjectRequest {
 
     public void createOrder(String userid, String token, String priceid, int type){
         Map<String, String> params = new HashMap<>();
-        params.put("appid","YOUR_APP_ID");
+        params.put("appid",ProjectApp.APPID);
         params.put("userid",userid);
         params.put("token",token);
         params.put("priceid",priceid);

@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.net.request;
 
 import android.content.Context;
 
+import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
 import com.ralrevel.tpsbwz.net.ProjectRequest;
 import com.ralrevel.tpsbwz.net.bean.TaskAddBean;
@@ -19,7 +20,7 @@ public class FapiaochachongRequest extends ProjectRequest {
     public void fapiaochachong(String userid, String token, String imgstr){
         Map<String, String> para = new HashMap<>();
         para.put("userid",userid);
-        para.put("appid", "YOUR_APP_ID");
+        para.put("appid", ProjectApp.APPID);
         para.put("token",token);
         para.put("imagestr",imgstr);
         para.put("type", "103");

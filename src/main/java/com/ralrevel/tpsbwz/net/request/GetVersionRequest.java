@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.net.request;
 
 import android.content.Context;
 
+import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
 import com.ralrevel.tpsbwz.net.ProjectRequest;
 import com.ralrevel.tpsbwz.net.bean.GetVersionBean;
@@ -20,7 +21,7 @@ public class GetVersionRequest extends ProjectRequest {
     public void getversion(){
         Map<String, String> params = new HashMap<>();
         params.put("type","0");
-        params.put("appid", "YOUR_APP_ID");
+        params.put("appid", ProjectApp.APPID);
         rBuilder.setClz(GetVersionBean.class)
                 .setType(NetType.GET)
                 .setPara(params)

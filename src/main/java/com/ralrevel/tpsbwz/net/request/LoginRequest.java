@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.net.request;
 
 import android.content.Context;
 
+import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
 import com.ralrevel.tpsbwz.net.ProjectRequest;
 import com.ralrevel.tpsbwz.net.bean.LoginBean;
@@ -20,7 +21,7 @@ public class LoginRequest extends ProjectRequest {
     public void login(int logintype, String accesstoken, String openid, String code, String username, String password){
         Map<String, String> params = new HashMap<>();
         params.put("logintype",logintype+"");
-        params.put("appid","YOUR_APP_ID");
+        params.put("appid",ProjectApp.APPID);
         if(!StringUtil.isEmpty(accesstoken)){
             params.put("accesstoken",accesstoken);
         }
