@@ -42,38 +42,33 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread t, final Throwable ex) {
+    public void uncaughtException(Thread t, Throwable ex) {
         // Runs on the crashing thread: after a crash on the main thread its looper runs no more.
-        new Runnable() {
-            @Override
-            public void run() {
-                String error = getErrorMessage(ex);
-                // Upload a trace only when it differs from the last one stored, so a crash that
-                // repeats is reported once.
-                if (!StringUtil.isEmpty(error) && !error.equals(UserUtil.getPererror(ProjectApp.getInstance()))) {
-                    UserUtil.setPererror(error, ProjectApp.getInstance());
-                    AppTaskRequest request = new AppTaskRequest(ProjectApp.getInstance(), null);
-                    request.errorAdd(error);
-                    // The upload runs on OkHttp's threads: let it finish (up to 3 s) before the
-                    // process is killed below.
-                    Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-                    try {
-                        for (int i = 0; i < 60 && calls.runningCallsCount() > 0; i++) {
-                            Thread.sleep(50);
-                        }
-                    } catch (InterruptedException ignored) {
-                    }
+        String error = getErrorMessage(ex);
+        // Upload a trace only when it differs from the last one stored, so a crash that
+        // repeats is reported once.
+        if (!StringUtil.isEmpty(error) && !error.equals(UserUtil.getPererror(ProjectApp.getInstance()))) {
+            UserUtil.setPererror(error, ProjectApp.getInstance());
+            AppTaskRequest request = new AppTaskRequest(ProjectApp.getInstance(), null);
+            request.errorAdd(error);
+            // The upload runs on OkHttp's threads: let it finish (up to 3 s) before the
+            // process is killed below.
+            Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+            try {
+                for (int i = 0; i < 60 && calls.runningCallsCount() > 0; i++) {
+                    Thread.sleep(50);
                 }
-                Intent intent = new Intent(mContext, HomeActivity.class);
-                intent.putExtra("errormess", StringUtil.getUIStr(error));
-                // FLAG_CANCEL_CURRENT replaces any pending restart. The alarm fires 500 ms later,
-                // after the process below has been killed.
-                PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);
-                android.os.Process.killProcess(android.os.Process.myPid());
+            } catch (InterruptedException ignored) {
             }
-        }.run();
+        }
+        Intent intent = new Intent(mContext, HomeActivity.class);
+        intent.putExtra("errormess", StringUtil.getUIStr(error));
+        // FLAG_CANCEL_CURRENT replaces any pending restart. The alarm fires 500 ms later,
+        // after the process below has been killed.
+        PendingIntent restartIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restartIntent);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**
