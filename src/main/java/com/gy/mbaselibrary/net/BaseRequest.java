@@ -536,8 +536,6 @@ public class BaseRequest {
     public void updateImage(Map<String, List<String>> fileMap) {
         // Nothing is sent when context is not an Activity.
         if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-
             OkHttpClient okHttpClient = new OkHttpClient();
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (params != null) {
