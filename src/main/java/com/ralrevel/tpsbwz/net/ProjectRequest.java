@@ -15,9 +15,9 @@ public class ProjectRequest {
     private ProjectRequest() {
     }
 
-    public ProjectRequest(Context context, BaseRequest.ActivityResponseListener responseListener, int codeUrl, String url) {
+    public ProjectRequest(Context context, BaseRequest.ActivityResponseListener responseListener, int requestCode, String url) {
         rBuilder = RequestBuilder.build()
-                .setRequestCode(codeUrl)
+                .setRequestCode(requestCode)
                 .setActivityResponseListener(responseListener)
                 .setContext(context)
                 .setUrl(url);
