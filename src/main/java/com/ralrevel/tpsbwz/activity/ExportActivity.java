@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.ralrevel.tpsbwz.ProjectApp;
 import com.ralrevel.tpsbwz.R;
-import com.ralrevel.tpsbwz.adapter.SpannerAdapter2;
+import com.ralrevel.tpsbwz.adapter.ExportTypeSpannerAdapter;
 import com.ralrevel.tpsbwz.base.ProjectBaseActivity;
 import com.ralrevel.tpsbwz.bean.CHECKBean;
 import com.ralrevel.tpsbwz.bean.SpannerBean;
@@ -75,7 +75,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
     TextView tv_starttime;
     @BindView(R.id.tv_endtime)
     TextView tv_endtime;
-    private SpannerAdapter2 typeAdapter;
+    private ExportTypeSpannerAdapter typeAdapter;
     private WenjianShareDialog wenjianShareDialog;
     private DateTimeDialogOnlyYMD startTimeDialog;
     private DateTimeDialogOnlyYMD endTimeDialog;
@@ -114,7 +114,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
         types.addAll(ProjectApp.getInstance().getTupianshibies());
         types.addAll(ProjectApp.getInstance().getShibies());
 
-        typeAdapter = new SpannerAdapter2(getCurrentContext(), types);
+        typeAdapter = new ExportTypeSpannerAdapter(getCurrentContext(), types);
         sp_type.setAdapter(typeAdapter);
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);

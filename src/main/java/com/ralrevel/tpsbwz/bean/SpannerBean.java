@@ -1,7 +1,7 @@
 package com.ralrevel.tpsbwz.bean;
 
 /**
- * An entry of a Spinner (SpannerAdapter, SpannerAdapter2). Each kind says what label it shows.
+ * An entry of a Spinner (SpannerAdapter, ExportTypeSpannerAdapter). Each kind says what label it shows.
  */
 public abstract class SpannerBean {
 

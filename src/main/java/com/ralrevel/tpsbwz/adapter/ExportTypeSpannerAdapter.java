@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * The export page's type Spinner; shows the same as SpannerAdapter.
  */
-public class SpannerAdapter2 extends SpannerAdapter {
+public class ExportTypeSpannerAdapter extends SpannerAdapter {
 
-    public SpannerAdapter2(Context context, List<SpannerBean> beans) {
+    public ExportTypeSpannerAdapter(Context context, List<SpannerBean> beans) {
         super(context, beans);
     }
 }
