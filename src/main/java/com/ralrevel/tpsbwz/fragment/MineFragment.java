@@ -134,7 +134,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     }
 
     @OnClick(R.id.tv_tuichudenglu)
-    void cuowu() {
+    void tuichudenglu() {
         // The dialog is built once and reused. The title and listener are set again on every
         // click.
         if (tuichuquerenDialog == null) {
@@ -194,7 +194,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
      * Runs on the main thread because the reply updates tv_piaobi.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wxLogin(BichangeEvent bichangeEvent) {
+    public void refreshPiaobi(BichangeEvent bichangeEvent) {
         GetpiaobiRequest getpiaobiRequest = new GetpiaobiRequest(getCurrentContext(), this);
         getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }

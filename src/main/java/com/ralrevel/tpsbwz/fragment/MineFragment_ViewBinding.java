@@ -36,14 +36,14 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.iv_head = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", ImageView.class);
     target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
     target.tv_piaobi = Utils.findRequiredViewAsType(source, R.id.tv_piaobi, "field 'tv_piaobi'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_tuichudenglu, "method 'cuowu'");
+    view = Utils.findRequiredView(source, R.id.tv_tuichudenglu, "method 'tuichudenglu'");
     viewTuichudenglu = view;
     // DebouncingOnClickListener drops a click that arrives right after another one, so a double
     // tap does not open the same screen or dialog twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.cuowu();
+        target.tuichudenglu();
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_chongzhi, "method 'chongzhi'");
