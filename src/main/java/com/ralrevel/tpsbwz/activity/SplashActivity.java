@@ -127,7 +127,7 @@ public class SplashActivity extends ProjectBaseActivity implements TimeUtil.Time
         if (xieyiYinsiDialog == null) {
             xieyiYinsiDialog = new XieyiYinsiDialog(getCurrentContext(), R.style.common_dialog_base);
         }
-        xieyiYinsiDialog.setLoginListener(new XieyiYinsiDialog.XieyiListener() {
+        xieyiYinsiDialog.setXieyiListener(new XieyiYinsiDialog.XieyiListener() {
 
 
             @Override

@@ -54,16 +54,16 @@ public class XieyiYinsiDialog extends Dialog {
         tvFuwuxieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (loginListener!=null){
-                    loginListener.xieyiListener(0);
+                if (xieyiListener!=null){
+                    xieyiListener.xieyiListener(0);
                 }
             }
         });
         tvYinsizhengce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (loginListener!=null){
-                    loginListener.xieyiListener(1);
+                if (xieyiListener!=null){
+                    xieyiListener.xieyiListener(1);
                 }
             }
         });
@@ -71,16 +71,16 @@ public class XieyiYinsiDialog extends Dialog {
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (loginListener!=null){
-                    loginListener.xieyiListener(2);
+                if (xieyiListener!=null){
+                    xieyiListener.xieyiListener(2);
                 }
             }
         });
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (loginListener!=null){
-                    loginListener.xieyiListener(3);
+                if (xieyiListener!=null){
+                    xieyiListener.xieyiListener(3);
                 }
             }
         });
@@ -117,10 +117,10 @@ public class XieyiYinsiDialog extends Dialog {
     /**
      * Read at click time, so it may be set after construction.
      */
-    private XieyiListener loginListener;
+    private XieyiListener xieyiListener;
 
-    public void setLoginListener( XieyiListener loginListener) {
-        this.loginListener = loginListener;
+    public void setXieyiListener( XieyiListener xieyiListener) {
+        this.xieyiListener = xieyiListener;
     }
 
 
