@@ -192,7 +192,7 @@ public class FirstpageFragment extends ProjectBaseFragment implements OnItemClic
         String[] permsCamera = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // With all-files access, only the camera is still checked. Any actionType other than
             // 100 goes straight to startAction.
             if (Environment.isExternalStorageManager()) {

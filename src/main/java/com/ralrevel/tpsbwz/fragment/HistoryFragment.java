@@ -96,7 +96,7 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Sets v_bar to the status bar's height so it reserves that space.
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }

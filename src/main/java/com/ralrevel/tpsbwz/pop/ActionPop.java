@@ -2,6 +2,7 @@ package com.ralrevel.tpsbwz.pop;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.ralrevel.tpsbwz.R;
@@ -11,7 +12,7 @@ public class ActionPop extends PopupWindow {
     private Context context;
 
     public ActionPop(Context context,View v) {
-        super(v, -2, -2, true);
+        super(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.context=context;
         setTouchable(true);
         setOutsideTouchable(true);
