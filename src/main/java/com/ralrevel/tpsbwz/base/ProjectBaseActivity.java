@@ -201,7 +201,7 @@ public abstract class ProjectBaseActivity extends BaseActivity {
     long[] mHits = new long[COUNTS];
 
     @Override
-    public <T> void success(int what, String url, T t, String inters, Object tag, Map<String, Object> map, Map<String, String> headers, Map<String, String> files) {
+    public <T> void success(int what, String url, T t, String resultstring, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
         // A statue of 1 on any BaseBean response is treated as an expired session. Login is opened
         // before the other screens are closed and the user is logged out.
         if (t != null && t instanceof BaseBean) {
@@ -215,7 +215,7 @@ public abstract class ProjectBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void fail(int what, String url, Exception e, Object tag, Map<String, Object> map, Map<String, String> headers, Map<String, String> files) {
+    public void fail(int what, String url, Exception e, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
         // Failures are shown only in debug builds. Release builds show nothing here.
         if (App.getInstance().isDebug()) {
             ToastUtil.showToast(getCurrentContext(), e.toString() + " url:" + url);

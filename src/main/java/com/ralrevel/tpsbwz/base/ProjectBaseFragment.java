@@ -48,7 +48,7 @@ public abstract class ProjectBaseFragment extends LazyFragment {
     }
 
     @Override
-    public void parseNetworkResponse(int what, String url, List<String> lines) {
+    public void parseNetworkResponse(int what, String url, List<String> cookies) {
 
     }
 
@@ -104,7 +104,7 @@ public abstract class ProjectBaseFragment extends LazyFragment {
     }
 
     @Override
-    public <T> void success(int what, String url, T t, String inters, Object tag, Map<String, Object> map, Map<String, String> headers, Map<String, String> files) {
+    public <T> void success(int what, String url, T t, String resultstring, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
         if (t != null && t instanceof BaseBean) {
             // Same expired-session handling as in ProjectBaseActivity: open login, close the other
             // screens, then log out.
@@ -118,7 +118,7 @@ public abstract class ProjectBaseFragment extends LazyFragment {
     }
 
     @Override
-    public void fail(int what, String url, Exception e, Object tag, Map<String, Object> map, Map<String, String> headers, Map<String, String> files) {
+    public void fail(int what, String url, Exception e, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
         // Release builds show a generic failure toast, unlike the activity.
         if (App.getInstance().isDebug()) {
             ToastUtil.showToast(getCurrentContext(), e.toString() + " url:" + url);

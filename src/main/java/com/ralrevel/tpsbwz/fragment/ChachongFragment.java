@@ -182,8 +182,8 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
     }
 
     @Override
-    public <T> void success(int code, String msg, T result, String tag, Object tag2, Map<String, Object> mapObject, Map<String, String> mapString, Map<String, String> mapFiles) {
-        super.success(code, msg, result, tag, tag2, mapObject, mapString, mapFiles);
+    public <T> void success(int code, String url, T result, String resultstring, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, result, resultstring, tag, tagMap, params, headMap);
         if (code == R.id.CODE_HISTORYTASK){
             // Both finish calls run, so the spinner stops whichever gesture started the request.
             srl_history.finishLoadMore();
@@ -191,7 +191,7 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
             HistoryTaskBean historyTaskBean = (HistoryTaskBean) result;
             if (historyTaskBean.getStatue()==0){
                 // A refresh replaces the list and a load appends to it.
-                if (!"load".equals(tag2))
+                if (!"load".equals(tag))
                     tasks.clear();
                 // A short page means the last page, so 7 of 10 hides load-more. Exactly 10 keeps
                 // it on, and if nothing is left, the next load returns 0 items and turns it off.
@@ -206,7 +206,7 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
             }else{
                 // A rejected load undoes the page increment, so the next load asks for the same
                 // page again. The floor keeps the page at 1 or above.
-                if ("load".equals(tag2)) {
+                if ("load".equals(tag)) {
                     currentPage--;
                     if (currentPage<1){
                         currentPage=1;
@@ -216,9 +216,9 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
         }else if (code == R.id.CODE_GETSTS){
             GetStsBean getStsBean=(GetStsBean) result;
             if (getStsBean.getStatue()==0){
-                // tag2 carries the local image path set in onActivityResult. The loading dialog
+                // tag carries the local image path set in onActivityResult. The loading dialog
                 // stays up through the upload.
-                uploadImage(getStsBean,tag2.toString());
+                uploadImage(getStsBean,tag.toString());
             }else{
                 // The flow ends here, so the dialog must be hidden.
                 hideNetDialog();
@@ -241,8 +241,8 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
     }
 
     @Override
-    public void fail(int code, String msg, Exception exception, Object tag, Map<String, Object> mapObject, Map<String, String> mapString, Map<String, String> mapFiles) {
-        super.fail(code, msg, exception, tag, mapObject, mapString, mapFiles);
+    public void fail(int code, String url, Exception exception, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, tag, tagMap, params, headMap);
         if (code == R.id.CODE_HISTORYTASK) {
             srl_history.finishLoadMore();
             srl_history.finishRefresh();

@@ -263,15 +263,15 @@ public class FirstpageFragment extends ProjectBaseFragment implements OnItemClic
     }
 
     @Override
-    public <T> void success(int id, String url, T bean, String httptype, Object extra,
-                            Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.success(id, url, bean, httptype, extra, param, header, path);
+    public <T> void success(int id, String url, T bean, String resultstring, Object extra,
+                            Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(id, url, bean, resultstring, extra, tagMap, params, headMap);
     }
 
     @Override
     public void fail(int id, String url, Exception e, Object extra,
-                     Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.fail(id, url, e, extra, param, header, path);
+                     Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(id, url, e, extra, tagMap, params, headMap);
     }
 
     @Override

@@ -152,9 +152,9 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
     }
 
     @Override
-    public <T> void success(int id, String url, T bean, String httptype, Object extra,
-                            Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.success(id, url, bean, httptype, extra, param, header, path);
+    public <T> void success(int id, String url, T bean, String resultstring, Object extra,
+                            Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(id, url, bean, resultstring, extra, tagMap, params, headMap);
         // Both delete codes share the same handling. A statue of 0 means success; otherwise the
         // server message is shown.
         if (id == R.id.CODE_TASKDELETE) {
@@ -184,8 +184,8 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
 
     @Override
     public void fail(int id, String url, Exception e, Object extra,
-                     Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.fail(id, url, e, extra, param, header, path);
+                     Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(id, url, e, extra, tagMap, params, headMap);
         // Hides the progress dialog on failure so it does not stay open. Only the two delete
         // requests are handled.
         if (id == R.id.CODE_TASKDELETE){

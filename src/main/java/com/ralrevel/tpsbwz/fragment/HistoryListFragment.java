@@ -137,8 +137,8 @@ public class HistoryListFragment extends ProjectBaseFragment implements OnItemCl
     }
 
     @Override
-    public <T> void success(int code, String msg, T data, String tag, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.success(code, msg, data, tag, obj, map, headers, responseHeaders);
+    public <T> void success(int code, String url, T data, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, data, resultstring, obj, tagMap, params, headMap);
         switch (code) {
             case R.id.CODE_HISTORYTASK:
                 // Both are finished because the reply may belong to either a refresh or a
@@ -176,8 +176,8 @@ public class HistoryListFragment extends ProjectBaseFragment implements OnItemCl
     }
 
     @Override
-    public void fail(int errCode, String errMsg, Exception e, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.fail(errCode, errMsg, e, obj, map, headers, responseHeaders);
+    public void fail(int errCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(errCode, url, e, obj, tagMap, params, headMap);
         switch (errCode) {
             case R.id.CODE_HISTORYTASK:
                 srl_history.finishLoadMore();

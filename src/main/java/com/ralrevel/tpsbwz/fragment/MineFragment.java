@@ -104,8 +104,8 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     }
 
     @Override
-    public <T> void success(int code, String msg, T data, String tag, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.success(code, msg, data, tag, obj, map, headers, responseHeaders);
+    public <T> void success(int code, String url, T data, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, data, resultstring, obj, tagMap, params, headMap);
         switch (code) {
             case R.id.CODE_GETPIAOBI:
                 GetpiaobiBean getpiaobiBean = (GetpiaobiBean) data;
@@ -121,8 +121,8 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     }
 
     @Override
-    public void fail(int errCode, String errMsg, Exception e, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.fail(errCode, errMsg, e, obj, map, headers, responseHeaders);
+    public void fail(int errCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(errCode, url, e, obj, tagMap, params, headMap);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class TpsbwzHistoryListFragment extends ProjectBaseFragment implements On
     }
 
     @Override
-    public <T> void success(int requestCode, String message, T data, String code, Object tag, Map<String, Object> downloadMap, Map<String, String> headers, Map<String, String> requestParams) {
-        super.success(requestCode, message, data, code, tag, downloadMap, headers, requestParams);
+    public <T> void success(int requestCode, String url, T data, String resultstring, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, data, resultstring, tag, tagMap, params, headMap);
         if (requestCode == R.id.CODE_HISTORYTUPIANZHUANWENZI) {
             // Both spinners are stopped whichever gesture started the request.
             srl_history.finishLoadMore();
@@ -181,8 +181,8 @@ public class TpsbwzHistoryListFragment extends ProjectBaseFragment implements On
     }
 
     @Override
-    public void fail(int requestCode, String message, Exception exception, Object tag, Map<String, Object> downloadMap, Map<String, String> headers, Map<String, String> requestParams) {
-        super.fail(requestCode, message, exception, tag, downloadMap, headers, requestParams);
+    public void fail(int requestCode, String url, Exception exception, Object tag, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(requestCode, url, exception, tag, tagMap, params, headMap);
         if (requestCode == R.id.CODE_HISTORYTUPIANZHUANWENZI) {
             srl_history.finishLoadMore();
             srl_history.finishRefresh();
