@@ -165,10 +165,10 @@ public class ChachongFragment extends ProjectBaseFragment implements OnItemClick
     }
 
     @Override
-    public void itemClickListener(View v, Class c, int tag, Object t) {
-        // tag is the row position in tasks. Only types whose hundreds digit is 1 or 2 open the
+    public void itemClickListener(View v, Class c, int position, Object t) {
+        // position is the row in tasks. Only types whose hundreds digit is 1 or 2 open the
         // detail screen. For example, 103/100 = 1 opens it, while 305/100 = 3 does nothing.
-        TaskBean taskBean=tasks.get(tag);
+        TaskBean taskBean=tasks.get(position);
         if(taskBean.getType()/100==1||(taskBean.getType()/100==2)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("task", taskBean);

@@ -124,7 +124,7 @@ public class HistoryListFragment extends ProjectBaseFragment implements OnItemCl
     }
 
     @Override
-    public void itemClickListener(View view, Class activityGoto, int position, Object bean) {
+    public void itemClickListener(View view, Class adapterClass, int position, Object bean) {
         TaskBean taskBean = tasks.get(position);
         // Integer division keeps only the hundreds, so only types 100 to 299 open details. For
         // example, 150 / 100 = 1 opens, and 305 / 100 = 3 does nothing.

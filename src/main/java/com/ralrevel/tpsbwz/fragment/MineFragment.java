@@ -100,7 +100,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
 
 
     @Override
-    public void itemClickListener(View view, Class activityGoto, int position, Object bean) {
+    public void itemClickListener(View view, Class adapterClass, int position, Object bean) {
     }
 
     @Override
