@@ -159,25 +159,25 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
         // server message is shown.
         if (id == R.id.CODE_TASKDELETE) {
            hideNetDialog();
-           BaseBean bean1 = (BaseBean) bean;
-           if (bean1.getStatue() == 0){
+           BaseBean baseBean = (BaseBean) bean;
+           if (baseBean.getStatue() == 0){
                ToastUtil.showToast(getCurrentContext(), "删除成功");
                // extra is cast to TypeBean, the tag set on the request in qingchujilu. The event
                // carries only the type number.
                TypeBean type = (TypeBean) extra;
                EventBus.getDefault().post(new TaskDeleteEvent(type.getType()));
            }else{
-               ToastUtil.showToast(getCurrentContext(), bean1.getMessage());
+               ToastUtil.showToast(getCurrentContext(), baseBean.getMessage());
            }
         }else if (id == R.id.CODE_TPZWZTASKDELETE){
             hideNetDialog();
-            BaseBean bean1 = (BaseBean) bean;
-            if (bean1.getStatue() == 0){
+            BaseBean baseBean = (BaseBean) bean;
+            if (baseBean.getStatue() == 0){
                 ToastUtil.showToast(getCurrentContext(), "删除成功");
                 TypeBean type = (TypeBean) extra;
                 EventBus.getDefault().post(new TaskDeleteEvent(type.getType()));
             }else{
-                ToastUtil.showToast(getCurrentContext(), bean1.getMessage());
+                ToastUtil.showToast(getCurrentContext(), baseBean.getMessage());
             }
         }
     }
