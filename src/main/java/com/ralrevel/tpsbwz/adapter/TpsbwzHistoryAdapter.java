@@ -34,7 +34,7 @@ public class TpsbwzHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private RequestOptions headOptions;
     private Context context;
     private OnItemClickListener itemClickListener;
-    private android.view.View.OnClickListener onClickListener;
+    private View.OnClickListener onClickListener;
     private Gson gson;
 
     public TpsbwzHistoryAdapter(Context context, List<TaskBean> tasks, OnItemClickListener itemClickListener, View.OnClickListener onClickListener) {

@@ -160,7 +160,7 @@ public class TpsbwzHistoryListFragment extends ProjectBaseFragment implements On
                 }
                 // A full page means more may follow. With pageSize 10, 10 rows keep load-more on
                 // and 7 rows turn it off.
-                if ((historyTasks.getData()).size() >= pageSize) {
+                if (historyTasks.getData().size() >= pageSize) {
                     srl_history.setEnableLoadMore(true);
                 } else {
                     srl_history.setEnableLoadMore(false);
