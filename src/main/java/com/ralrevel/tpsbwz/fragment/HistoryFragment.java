@@ -96,7 +96,7 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Sets v_bar to the status bar's height so it reserves that space.
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
@@ -152,40 +152,40 @@ public class HistoryFragment extends ProjectBaseFragment implements OnItemClickL
     }
 
     @Override
-    public <T> void success(int id, String url, T bean, String httptype, Object extra,
-                            Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.success(id, url, bean, httptype, extra, param, header, path);
+    public <T> void success(int id, String url, T bean, String resultstring, Object extra,
+                            Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(id, url, bean, resultstring, extra, tagMap, params, headMap);
         // Both delete codes share the same handling. A statue of 0 means success; otherwise the
         // server message is shown.
         if (id == R.id.CODE_TASKDELETE) {
            hideNetDialog();
-           BaseBean bean1 = (BaseBean) bean;
-           if (bean1.getStatue() == 0){
+           BaseBean baseBean = (BaseBean) bean;
+           if (baseBean.getStatue() == 0){
                ToastUtil.showToast(getCurrentContext(), "删除成功");
                // extra is cast to TypeBean, the tag set on the request in qingchujilu. The event
                // carries only the type number.
                TypeBean type = (TypeBean) extra;
                EventBus.getDefault().post(new TaskDeleteEvent(type.getType()));
            }else{
-               ToastUtil.showToast(getCurrentContext(), bean1.getMessage());
+               ToastUtil.showToast(getCurrentContext(), baseBean.getMessage());
            }
         }else if (id == R.id.CODE_TPZWZTASKDELETE){
             hideNetDialog();
-            BaseBean bean1 = (BaseBean) bean;
-            if (bean1.getStatue() == 0){
+            BaseBean baseBean = (BaseBean) bean;
+            if (baseBean.getStatue() == 0){
                 ToastUtil.showToast(getCurrentContext(), "删除成功");
                 TypeBean type = (TypeBean) extra;
                 EventBus.getDefault().post(new TaskDeleteEvent(type.getType()));
             }else{
-                ToastUtil.showToast(getCurrentContext(), bean1.getMessage());
+                ToastUtil.showToast(getCurrentContext(), baseBean.getMessage());
             }
         }
     }
 
     @Override
     public void fail(int id, String url, Exception e, Object extra,
-                     Map<String, Object> param, Map<String, String> header, Map<String, String> path) {
-        super.fail(id, url, e, extra, param, header, path);
+                     Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(id, url, e, extra, tagMap, params, headMap);
         // Hides the progress dialog on failure so it does not stay open. Only the two delete
         // requests are handled.
         if (id == R.id.CODE_TASKDELETE){

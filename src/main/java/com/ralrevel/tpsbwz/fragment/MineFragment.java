@@ -100,12 +100,12 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
 
 
     @Override
-    public void itemClickListener(View view, Class activityGoto, int position, Object bean) {
+    public void itemClickListener(View view, Class adapterClass, int position, Object bean) {
     }
 
     @Override
-    public <T> void success(int code, String msg, T data, String tag, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.success(code, msg, data, tag, obj, map, headers, responseHeaders);
+    public <T> void success(int code, String url, T data, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, data, resultstring, obj, tagMap, params, headMap);
         switch (code) {
             case R.id.CODE_GETPIAOBI:
                 GetpiaobiBean getpiaobiBean = (GetpiaobiBean) data;
@@ -121,8 +121,8 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     }
 
     @Override
-    public void fail(int errCode, String errMsg, Exception e, Object obj, Map<String, Object> map, Map<String, String> headers, Map<String, String> responseHeaders) {
-        super.fail(errCode, errMsg, e, obj, map, headers, responseHeaders);
+    public void fail(int errCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(errCode, url, e, obj, tagMap, params, headMap);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
     }
 
     @OnClick(R.id.tv_tuichudenglu)
-    void cuowu() {
+    void tuichudenglu() {
         // The dialog is built once and reused. The title and listener are set again on every
         // click.
         if (tuichuquerenDialog == null) {
@@ -194,7 +194,7 @@ public class MineFragment extends ProjectBaseFragment implements OnItemClickList
      * Runs on the main thread because the reply updates tv_piaobi.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wxLogin(BichangeEvent bichangeEvent) {
+    public void refreshPiaobi(BichangeEvent bichangeEvent) {
         GetpiaobiRequest getpiaobiRequest = new GetpiaobiRequest(getCurrentContext(), this);
         getpiaobiRequest.getpiaobi(ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken());
     }
