@@ -162,7 +162,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         rv_images.setLayoutManager(new GridLayoutManager(getCurrentContext(), 3));
-        rv_images.addItemDecoration(new ItemDecorationPowerful(2, Color.parseColor("#ffffff"), ScreenUtil.dp2px(10f, getCurrentContext())));
+        rv_images.addItemDecoration(new ItemDecorationPowerful(ItemDecorationPowerful.GRID, Color.parseColor("#ffffff"), ScreenUtil.dp2px(10f, getCurrentContext())));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         imagechoseAdapter = new ImagechoseAdapter(getCurrentContext(), images, this, this);
         imagechoseAdapter.setType(type);
         rv_images.setAdapter(imagechoseAdapter);
-        new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+        new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
         // The title falls back to the text set in initView when neither list holds this type.
         for (int i = 0; i < ProjectApp.getInstance().getTupianshibies().size(); i++) {
             if (ProjectApp.getInstance().getTupianshibies().get(i).getType() == type) {
@@ -215,7 +215,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // -1 means the price has not loaded yet. As with the balance, the tap only refetches.
         if (siglePrice < 0) {
             ToastUtil.showToast(getCurrentContext(), "正在获取任务价格");
-            new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+            new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
             return;
         }
         // The whole batch is priced at once. With a price of 2 and 5 images the cost is 10, so a
@@ -632,11 +632,11 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // checking, 3xx for image to text. Any other type, including the default 0, sends nothing
         // and only closes the progress dialog.
         if (type / 100 == 1) {//fpsb
-            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), new Gson().toJson(imageUrls), type);
+            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), new Gson().toJson(imageUrls), type);
         } else if (type / 100 == 2) {//发票查验
-            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
+            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else if (type / 100 == 3) {//图片转文字
-            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
+            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else {
             hideNetDialog();
         }

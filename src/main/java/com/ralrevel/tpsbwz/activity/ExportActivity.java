@@ -413,7 +413,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                         return;
                     }
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             uri = FileProvider.getUriForFile(getApplicationContext(), ProjectApp.getInstance().getPackageName() + ".provider", shareFile);
                         } catch (Exception e) {

@@ -162,7 +162,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
 
         // The price is fetched once per screen. One invoice costs priceSingle, so the single and
         // total prices show the same number.
-        new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+        new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         // Same as the balance check: without a price the cost comparison cannot be made.
         if(priceSingle < 0) {
             ToastUtil.showToast(getCurrentContext(), "正在获取任务价格");
-            new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+            new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
             return;
         }
         // With a balance of 3 and a price of 5 the purchase prompt appears. Equal values pass.
@@ -287,7 +287,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         i.setAdditional(leixing);
         i.setInvoiceDate(kaipiaoriqi);
         i.setInvoiceNo(fapiaohaoma);
-        b.setAppid("YOUR_APP_ID");
+        b.setAppid(ProjectApp.APPID);
         b.setInvoice(i);
         b.setToken(ProjectApp.getInstance().getUserBean().getToken());
         b.setUserid(ProjectApp.getInstance().getUserBean().getUserid());

@@ -148,7 +148,7 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
                             // API 30+ needs all-files access, granted on a system settings screen.
                             // The outcome returns to onActivityResult with
                             // REQUEST_ALLPERMISSION_CODE.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             if (Environment.isExternalStorageManager()) {
                                 startVersion();
                             }else{
@@ -161,7 +161,7 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
                                 // API 23 to 29 uses runtime permissions. A grant leads to
                                 // onPermissionsGranted, which starts the download. Below 23 the
                                 // permissions were granted at install.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                     if (!EasyPermissions.hasPermissions(getCurrentContext(), perms)) {
                                         EasyPermissions.requestPermissions(HomeActivity.this, "需要使用手机的读写权限", REQUEST_PERMISSION_READ_WRITE, perms);
@@ -259,7 +259,7 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Checked again because isExternalStorageManager exists only from API 30.
-        if (requestCode == REQUEST_ALLPERMISSION_CODE&&Build.VERSION.SDK_INT >= 30){
+        if (requestCode == REQUEST_ALLPERMISSION_CODE&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if (Environment.isExternalStorageManager()){
                 startVersion();
             }else{

@@ -50,7 +50,7 @@ public class ImageShowActivity extends ProjectBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         imageurl=getIntent().getStringExtra("imageurl");
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // The translucent status bar lets content draw under it, so this spacer is sized to
             // the status bar height. The API check matches intScreen.
             v_bar.getLayoutParams().height= ScreenUtil.getStatusBarHeight(getCurrentContext());

@@ -61,7 +61,7 @@ public class InfomationActivity extends ProjectBaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             v_bar.getLayoutParams().height= ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
     }

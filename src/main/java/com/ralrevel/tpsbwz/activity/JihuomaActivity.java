@@ -32,7 +32,7 @@ public class JihuomaActivity extends ProjectBaseActivity {
     EditText et_jihuoma;
     @Override
     protected void intScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -44,7 +44,7 @@ public class JihuomaActivity extends ProjectBaseActivity {
 
     @Override
     protected void initView() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         tv_middle.setText("激活码");

@@ -67,7 +67,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
 
     @Override
     protected void intScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -90,7 +90,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
     @Override
     protected void initData(Bundle bundle) {
         EventBus.getDefault().register(this);
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getCurrentContext());
+        mTencent = Tencent.createInstance(ProjectApp.QQAPPID, getCurrentContext());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
         }
         if (requestCode == Constants.REQUEST_LOGIN) {
             if (data != null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Tencent.handleResultData(data, this);
                 } else {
                     hideNetDialog();

@@ -252,7 +252,7 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
 
     void daochu() {
         if (task.getStatue() == 1) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     shengchengWenjian();
                 } else {
@@ -286,7 +286,7 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
                 public void shareListener(int type, Object object) {
                     if (shareFile == null) return;
                     Uri fileUri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             fileUri = FileProvider.getUriForFile(getApplicationContext(), ProjectApp.getInstance().getPackageName() + ".provider", shareFile);
                         } catch (Exception e) {
