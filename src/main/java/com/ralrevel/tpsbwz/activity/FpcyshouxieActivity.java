@@ -170,20 +170,20 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                FapiaoleixingBean s = (FapiaoleixingBean) types.get(position);
+                FapiaoleixingBean fapiaoleixingBean = (FapiaoleixingBean) types.get(position);
                 // Any selection change clears the input, so a value typed for one invoice kind is
                 // never submitted under another.
                 et_leixing.setText("");
-                if(s.getActionType() == 2031) {
+                if(fapiaoleixingBean.getActionType() == 2031) {
                     tv_leixing.setText("开具金额（不含税）");
                     et_leixing.setHint("请输入开具金额（不含税）");
-                } else if(s.getActionType() == 2032) {
+                } else if(fapiaoleixingBean.getActionType() == 2032) {
                     tv_leixing.setText("校验码后六位");
                     et_leixing.setHint("请输入校验码后六位");
-                } else if(s.getActionType() == 2121) {
+                } else if(fapiaoleixingBean.getActionType() == 2121) {
                     tv_leixing.setText("不含税价");
                     et_leixing.setHint("请输入不含税价");
-                } else if(s.getActionType() == 2122) {
+                } else if(fapiaoleixingBean.getActionType() == 2122) {
                     tv_leixing.setText("车价合计");
                     et_leixing.setHint("请输入车价合计");
                 }
@@ -232,14 +232,14 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
             if(type == 211) {
                 ToastUtil.showToast(getCurrentContext(), "请输入校验码后六位");
             } else if (type == 203 ||  type == 212){
-                FapiaoleixingBean s = (FapiaoleixingBean) types.get(sp_type.getSelectedItemPosition());
-                if (s.getActionType() == 2031) {
+                FapiaoleixingBean fapiaoleixingBean = (FapiaoleixingBean) types.get(sp_type.getSelectedItemPosition());
+                if (fapiaoleixingBean.getActionType() == 2031) {
                     ToastUtil.showToast(getCurrentContext(), "请输入开具金额");
-                } else if (s.getActionType() == 2032) {
+                } else if (fapiaoleixingBean.getActionType() == 2032) {
                     ToastUtil.showToast(getCurrentContext(), "请输入校验码后六位");
-                } else if (s.getActionType() == 2121) {
+                } else if (fapiaoleixingBean.getActionType() == 2121) {
                     ToastUtil.showToast(getCurrentContext(), "请输入不含税价");
-                } else if (s.getActionType() == 2122) {
+                } else if (fapiaoleixingBean.getActionType() == 2122) {
                     ToastUtil.showToast(getCurrentContext(), "请输入车价合计");
                 }
             }
@@ -280,21 +280,21 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
             });
             return;
         }
-        FpcyLuruXinzenRequestBean b = new FpcyLuruXinzenRequestBean();
-        InvoiceBean i = new InvoiceBean();
-        i.setInvoiceCode(fapiaodaima);
+        FpcyLuruXinzenRequestBean requestBean = new FpcyLuruXinzenRequestBean();
+        InvoiceBean invoiceBean = new InvoiceBean();
+        invoiceBean.setInvoiceCode(fapiaodaima);
         // The fourth field goes here whatever its kind: amount, check code digits or price.
-        i.setAdditional(leixing);
-        i.setInvoiceDate(kaipiaoriqi);
-        i.setInvoiceNo(fapiaohaoma);
-        b.setAppid(ProjectApp.APPID);
-        b.setInvoice(i);
-        b.setToken(ProjectApp.getInstance().getUserBean().getToken());
-        b.setUserid(ProjectApp.getInstance().getUserBean().getUserid());
-        b.setType(type);
+        invoiceBean.setAdditional(leixing);
+        invoiceBean.setInvoiceDate(kaipiaoriqi);
+        invoiceBean.setInvoiceNo(fapiaohaoma);
+        requestBean.setAppid(ProjectApp.APPID);
+        requestBean.setInvoice(invoiceBean);
+        requestBean.setToken(ProjectApp.getInstance().getUserBean().getToken());
+        requestBean.setUserid(ProjectApp.getInstance().getUserBean().getUserid());
+        requestBean.setType(type);
         // It is hidden again in success or fail for CODE_FPCYLURUXINZEN.
         showNetDialog();
-        new FpcyLuruXinzenRequest(getCurrentContext(), this).luruxinzen(b);
+        new FpcyLuruXinzenRequest(getCurrentContext(), this).luruxinzen(requestBean);
     }
 
 
@@ -303,36 +303,36 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
         super.success(requestCode, url, obj, reason, reasonData, params, bodys, attachParam);
         if(requestCode == R.id.CODE_FPCYLURUXINZEN) {
             hideNetDialog();
-            TaskAddBean b = (TaskAddBean)obj;
+            TaskAddBean taskAddBean = (TaskAddBean)obj;
             // statue 0 means accepted. Any other value shows the server message and keeps the
             // screen open so the user can retry.
-            if(b.getStatue() == 0) {
+            if(taskAddBean.getStatue() == 0) {
                 ToastUtil.showToast(getCurrentContext(), "新增查验成功");
                 // Both events are posted before finish so other screens can refresh the balance
                 // and add the new task.
                 EventBus.getDefault().post(new BichangeEvent());
-                EventBus.getDefault().post(new TaskAddEvent(b.getData()));
+                EventBus.getDefault().post(new TaskAddEvent(taskAddBean.getData()));
                 finish();
             } else {
-                ToastUtil.showToast(getCurrentContext(), b.getMessage());
+                ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
         } else if(requestCode == R.id.CODE_PRICETASK) {
-            PriceTaskBean p = (PriceTaskBean)obj;
-            if(p.getStatue() == 0) {
+            PriceTaskBean priceTaskBean = (PriceTaskBean)obj;
+            if(priceTaskBean.getStatue() == 0) {
                 // A non-zero statue leaves priceSingle at -1, so the next submit fetches the price
                 // again.
-                priceSingle = p.getData().getShopnumber();
+                priceSingle = priceTaskBean.getData().getShopnumber();
                 tv_pricesingle.setText(priceSingle + "票币");
                 tv_pricetotle.setText(priceSingle + "票币");
             }
         } else if(requestCode == R.id.CODE_GETPIAOBI) {
-            GetpiaobiBean g = (GetpiaobiBean)obj;
-            if(g.getStatue() == 0) {
+            GetpiaobiBean getpiaobiBean = (GetpiaobiBean)obj;
+            if(getpiaobiBean.getStatue() == 0) {
                 // Null data leaves mineTotle at -1, and submission stays blocked until a later
                 // fetch succeeds.
-                if(g.getData() != null) {
-                    mineTotle = g.getData().getShopnumber();
-                    tv_minetotle.setText(StringUtil.getUIStr(g.getData().getShopnumber()));
+                if(getpiaobiBean.getData() != null) {
+                    mineTotle = getpiaobiBean.getData().getShopnumber();
+                    tv_minetotle.setText(StringUtil.getUIStr(getpiaobiBean.getData().getShopnumber()));
                 }
             }
         }

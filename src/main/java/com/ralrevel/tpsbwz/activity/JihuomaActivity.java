@@ -89,14 +89,14 @@ public class JihuomaActivity extends ProjectBaseActivity {
         super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
         if (code == R.id.CODE_USECODE){
             hideNetDialog();
-            BaseBean bean1 = (BaseBean) bean;
-            if (bean1.getStatue() == 0){
+            BaseBean baseBean = (BaseBean) bean;
+            if (baseBean.getStatue() == 0){
                 ToastUtil.showToast(getCurrentContext(),"成功使用激活码");
                 EventBus.getDefault().post(new BichangeEvent());
                 finish();
 
             }else{
-                ToastUtil.showToast(getCurrentContext(),bean1.getMessage());
+                ToastUtil.showToast(getCurrentContext(),baseBean.getMessage());
 
             }
         }

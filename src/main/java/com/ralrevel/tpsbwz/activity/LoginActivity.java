@@ -192,13 +192,13 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
         super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
         if (code == R.id.CODE_LOGIN) {
             hideNetDialog();
-            LoginBean b = (LoginBean) bean;
-            if (b.getStatue() == 0) {
-                ProjectApp.getInstance().setUser(b.getData());
+            LoginBean loginBean = (LoginBean) bean;
+            if (loginBean.getStatue() == 0) {
+                ProjectApp.getInstance().setUser(loginBean.getData());
                 goToAndFinish(HomeActivity.class);
 
             }
-            ToastUtil.showToast(getCurrentContext(), b.getMessage());
+            ToastUtil.showToast(getCurrentContext(), loginBean.getMessage());
 
         }
     }

@@ -143,17 +143,17 @@ protected void onDestroy() {
                 }
             }
         }else if (code == R.id.CODE_CREATEORDER){
-            OrderCreateBean bean1 = (OrderCreateBean) bean;
-            if (bean1.getStatue() == 0){
+            OrderCreateBean orderCreateBean = (OrderCreateBean) bean;
+            if (orderCreateBean.getStatue() == 0){
                 showNetDialog("正在调用微信支付",true);
                 final PayReq request = new PayReq();
-                request.appId = bean1.getData().getAppId();
-                request.partnerId = bean1.getData().getPartnerId();
-                request.prepayId = bean1.getData().getPrepayId();
+                request.appId = orderCreateBean.getData().getAppId();
+                request.partnerId = orderCreateBean.getData().getPartnerId();
+                request.prepayId = orderCreateBean.getData().getPrepayId();
                 request.packageValue = "Sign=WXPay";
-                request.nonceStr = bean1.getData().getNonceStr();
-                request.timeStamp = bean1.getData().getTimeStamp();
-                request.sign = bean1.getData().getSign();
+                request.nonceStr = orderCreateBean.getData().getNonceStr();
+                request.timeStamp = orderCreateBean.getData().getTimeStamp();
+                request.sign = orderCreateBean.getData().getSign();
                 api.sendReq(request);
             }else{
                 hideNetDialog();
@@ -192,10 +192,10 @@ protected void onDestroy() {
     }
 
     @Override
-    public void itemClickListener(View view, Class aClass, int i, Object o) {
-        jiageAdapter.setChoseposition(i);
+    public void itemClickListener(View view, Class aClass, int position, Object o) {
+        jiageAdapter.setChoseposition(position);
         jiageAdapter.notifyDataSetChanged();
-        tv_price.setText("￥"+StringUtil.getUIStr(prices.get(i).getPrice()/100f));
+        tv_price.setText("￥"+StringUtil.getUIStr(prices.get(position).getPrice()/100f));
     }
 
     @Override

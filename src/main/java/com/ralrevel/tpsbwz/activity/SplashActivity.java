@@ -90,15 +90,15 @@ public class SplashActivity extends ProjectBaseActivity implements TimeUtil.Time
     }
 
     @Override
-    public void timeMesListener(long l, long l1, long l2) {
+    public void timeMesListener(long step, long remaining, long total) {
         // Integer division truncates, so 2500 ms shows "2秒".
-        tv_daojishi.setText(l1/1000+"秒");
+        tv_daojishi.setText(remaining/1000+"秒");
 
     }
 
     @Override
-    public void timeStartListener(long l) {
-        tv_daojishi.setText(l/1000+"秒");
+    public void timeStartListener(long total) {
+        tv_daojishi.setText(total/1000+"秒");
 
     }
 
