@@ -113,8 +113,7 @@ public class VersionActivity extends ProjectBaseActivity {
         if (requestCode == 10001) {
             if (resultCode == RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (b) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
                         //安装应用的逻辑
                         Uri fileUri = FileProvider.getUriForFile(getCurrentContext(), getPackageName() + ".provider",
                                                              new File(filePath));
