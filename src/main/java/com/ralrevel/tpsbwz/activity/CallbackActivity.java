@@ -73,8 +73,8 @@ public class CallbackActivity extends ProjectBaseActivity {
     }
 
     @Override
-    public <T> void success(int code, String baseUrl, T data, String url, Object objectRequest, Map<String, Object> paras, Map<String, String> headers, Map<String, String> mapFiles) {
-        super.success(code, baseUrl, data, url, objectRequest, paras, headers, mapFiles);
+    public <T> void success(int code, String url, T data, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, data, resultstring, obj, tagMap, params, headMap);
         // Only feedback replies are handled here. Other codes are left to the superclass.
         if (code == R.id.CODE_CALLBACK) {
             hideNetDialog();
@@ -91,8 +91,8 @@ public class CallbackActivity extends ProjectBaseActivity {
     }
 
     @Override
-    public void fail(int code, String baseUrl, Exception e, Object objectRequest, Map<String, Object> paras, Map<String, String> headers, Map<String, String> mapFiles) {
-        super.fail(code, baseUrl, e, objectRequest, paras, headers, mapFiles);
+    public void fail(int code, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, e, obj, tagMap, params, headMap);
         // Hide the dialog on failure as well, or it stays on screen after a network error.
         if (code == R.id.CODE_CALLBACK) {
             hideNetDialog();

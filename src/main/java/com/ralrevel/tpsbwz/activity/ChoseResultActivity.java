@@ -274,9 +274,9 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
     }
 
     @Override
-    public <T> void success(int resultCodes, String status, T t, String msg, Object obj, Map<String, Object> map1, Map<String, String> map2, Map<String, String> map3) {
-        super.success(resultCodes, status, t, msg, obj, map1, map2, map3);
-        if (resultCodes == R.id.CODE_GETSTS) {
+    public <T> void success(int requestCode, String url, T t, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, t, resultstring, obj, tagMap, params, headMap);
+        if (requestCode == R.id.CODE_GETSTS) {
             GetStsBean getStsBean = (GetStsBean) t;
             // Only status 0 starts the upload. Any other status just closes the progress dialog.
             if (getStsBean.getStatue() == 0) {
@@ -284,7 +284,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 hideNetDialog();
             }
-        } else if (resultCodes == R.id.CODE_PRICETASK) {
+        } else if (requestCode == R.id.CODE_PRICETASK) {
             PriceTaskBean priceTaskBean = (PriceTaskBean) t;
             if (priceTaskBean.getStatue() == 0) {
                 // The total is price times the current image count. It is computed when the price
@@ -293,7 +293,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                 tv_pricesingle.setText(siglePrice + "图币");
                 tv_pricetotle.setText(siglePrice * images.size() + "图币");
             }
-        } else if (resultCodes == R.id.CODE_FPSBXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -305,7 +305,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_FPCYTUPIANXINZEN) {
+        } else if (requestCode == R.id.CODE_FPCYTUPIANXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -317,7 +317,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_FPSBWSZMXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBWSZMXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -329,7 +329,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_GETPIAOBI) {
+        } else if (requestCode == R.id.CODE_GETPIAOBI) {
             GetpiaobiBean getpiaobiBean = (GetpiaobiBean) t;
             // A reply with no data leaves mineTotle at -1, and startTask keeps asking for the
             // balance.
@@ -337,7 +337,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                 mineTotle = getpiaobiBean.getData().getShopnumber();
                 tv_minetotle.setText(StringUtil.getUIStr(getpiaobiBean.getData().getShopnumber()));
             }
-        } else if (resultCodes == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
+        } else if (requestCode == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
             hideNetDialog();
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
@@ -354,19 +354,19 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
     }
 
     @Override
-    public void fail(int resultCodes, String status, Exception e, Object obj, Map<String, Object> map1, Map<String, String> map2, Map<String, String> map3) {
-        super.fail(resultCodes, status, e, obj, map1, map2, map3);
-        if (resultCodes == R.id.CODE_GETSTS) {
+    public void fail(int requestCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(requestCode, url, e, obj, tagMap, params, headMap);
+        if (requestCode == R.id.CODE_GETSTS) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_PRICETASK) {
+        } else if (requestCode == R.id.CODE_PRICETASK) {
 
-        } else if (resultCodes == R.id.CODE_FPSBXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_FPCYTUPIANXINZEN) {
+        } else if (requestCode == R.id.CODE_FPCYTUPIANXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_FPSBWSZMXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBWSZMXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
+        } else if (requestCode == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
             hideNetDialog();
         }
     }

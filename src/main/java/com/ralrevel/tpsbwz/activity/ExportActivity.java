@@ -134,8 +134,8 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
     }
 
     @Override
-    public <T> void success(int action, String msg, T t, String other, Object extra, Map<String, Object> param, Map<String, String> heard, Map<String, String> hear) {
-        super.success(action, msg, t, other, extra, param, heard, hear);
+    public <T> void success(int action, String url, T t, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(action, url, t, resultstring, obj, tagMap, params, headMap);
         if (action == R.id.CODE_TASKEXPORT) {
             hideNetDialog();
             TaskExportBean bean = (TaskExportBean) t;
@@ -157,8 +157,8 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
     }
 
     @Override
-    public void fail(int action, String msg, Exception e, Object extra, Map<String, Object> param, Map<String, String> heard, Map<String, String> hear) {
-        super.fail(action, msg, e, extra, param, heard, hear);
+    public void fail(int action, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(action, url, e, obj, tagMap, params, headMap);
         if (action == R.id.CODE_TASKEXPORT) {
             hideNetDialog();
         }

@@ -299,11 +299,11 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
 
 
     @Override
-    public <T> void success(int requestCode, String url, T obj, String reason, Object reasonData, Map<String, Object> params, Map<String, String> bodys, Map<String, String> attachParam) {
-        super.success(requestCode, url, obj, reason, reasonData, params, bodys, attachParam);
+    public <T> void success(int requestCode, String url, T info, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, info, resultstring, obj, tagMap, params, headMap);
         if(requestCode == R.id.CODE_FPCYLURUXINZEN) {
             hideNetDialog();
-            TaskAddBean taskAddBean = (TaskAddBean)obj;
+            TaskAddBean taskAddBean = (TaskAddBean)info;
             // statue 0 means accepted. Any other value shows the server message and keeps the
             // screen open so the user can retry.
             if(taskAddBean.getStatue() == 0) {
@@ -317,7 +317,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
         } else if(requestCode == R.id.CODE_PRICETASK) {
-            PriceTaskBean priceTaskBean = (PriceTaskBean)obj;
+            PriceTaskBean priceTaskBean = (PriceTaskBean)info;
             if(priceTaskBean.getStatue() == 0) {
                 // A non-zero statue leaves priceSingle at -1, so the next submit fetches the price
                 // again.
@@ -326,7 +326,7 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
                 tv_pricetotle.setText(priceSingle + "票币");
             }
         } else if(requestCode == R.id.CODE_GETPIAOBI) {
-            GetpiaobiBean getpiaobiBean = (GetpiaobiBean)obj;
+            GetpiaobiBean getpiaobiBean = (GetpiaobiBean)info;
             if(getpiaobiBean.getStatue() == 0) {
                 // Null data leaves mineTotle at -1, and submission stays blocked until a later
                 // fetch succeeds.
@@ -339,8 +339,8 @@ public class FpcyshouxieActivity extends ProjectBaseActivity {
     }
 
     @Override
-    public void fail(int requestCode, String url, Exception exception, Object reasonData, Map<String, Object> params, Map<String, String> bodys, Map<String, String> attachParam) {
-        super.fail(requestCode, url, exception, reasonData, params, bodys, attachParam);
+    public void fail(int requestCode, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(requestCode, url, exception, obj, tagMap, params, headMap);
         // Only the submission shows the progress dialog. Failed price or balance fetches leave
         // their -1 values, which queren retries.
         if(requestCode == R.id.CODE_FPCYLURUXINZEN) {

@@ -109,8 +109,8 @@ public class HomeActivity extends ProjectBaseActivity implements EasyPermissions
     }
 
     @Override
-    public <T> void success(int requestCode, String tag, T info, String message, Object userData, Map<String, Object> requestParams, Map<String, String> headers, Map<String, String> urlParams) {
-        super.success(requestCode, tag, info, message, userData, requestParams, headers, urlParams);
+    public <T> void success(int requestCode, String url, T info, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, info, resultstring, obj, tagMap, params, headMap);
         if (requestCode == R.id.CODE_GETVERSION){
             GetVersionBean getVersionBean = (GetVersionBean) info;
             // Any status other than 0, or missing data, is ignored and no dialog is shown.

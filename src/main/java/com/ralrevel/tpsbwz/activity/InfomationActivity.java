@@ -104,8 +104,8 @@ public class InfomationActivity extends ProjectBaseActivity implements View.OnCl
      */
     private AppinfoBean appinfo;
     @Override
-    public <T> void success(int requestCode, String tag, T info, String message, Object userData, Map<String, Object> requestParams, Map<String, String> headers, Map<String, String> urlParams) {
-        super.success(requestCode, tag, info, message, userData, requestParams, headers, urlParams);
+    public <T> void success(int requestCode, String url, T info, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, info, resultstring, obj, tagMap, params, headMap);
         if(requestCode==R.id.CODE_GETQQQUNINFO){
             GetqqquninfoBean getqqquninfoBean = (GetqqquninfoBean) info;
             if(getqqquninfoBean.getStatue()==0){
@@ -117,8 +117,8 @@ public class InfomationActivity extends ProjectBaseActivity implements View.OnCl
     }
 
     @Override
-    public void fail(int requestCode, String errorMsg, Exception e, Object userData, Map<String, Object> requestParams, Map<String, String> headers, Map<String, String> urlParams) {
-        super.fail(requestCode, errorMsg, e, userData, requestParams, headers, urlParams);
+    public void fail(int requestCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(requestCode, url, e, obj, tagMap, params, headMap);
     }
 
     @OnClick(R.id.tv_faqiliaotian) void faqiliaotian(){

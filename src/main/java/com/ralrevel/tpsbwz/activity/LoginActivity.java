@@ -188,8 +188,8 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
     }
 
     @Override
-    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+    public <T> void success(int code, String url, T bean, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, bean, resultstring, obj, tagMap, params, headMap);
         if (code == R.id.CODE_LOGIN) {
             hideNetDialog();
             LoginBean loginBean = (LoginBean) bean;
@@ -204,8 +204,8 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
     }
 
     @Override
-    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+    public void fail(int code, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, obj, tagMap, params, headMap);
         if (code == R.id.CODE_LOGIN) {
             hideNetDialog();
 

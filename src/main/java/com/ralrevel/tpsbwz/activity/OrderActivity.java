@@ -123,8 +123,8 @@ protected void onDestroy() {
     }
 
     @Override
-    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+    public <T> void success(int code, String url, T bean, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, bean, resultstring, obj, tagMap, params, headMap);
         if (code == R.id.CODE_GETPRICELIST){
             GetpricelistBean getpricelistBean = (GetpricelistBean) bean;
             if (getpricelistBean.getStatue() == 0){
@@ -162,8 +162,8 @@ protected void onDestroy() {
     }
 
     @Override
-    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+    public void fail(int code, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, obj, tagMap, params, headMap);
         if (code == R.id.CODE_GETPIAOBI){
 
         }else if (code == R.id.CODE_GETPRICELIST){

@@ -235,8 +235,8 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
     }
 
     @Override
-    public <T> void success(int which, String url, T response, String warnmsg, Object o, Map<String, Object> params, Map<String, String> headers, Map<String, String> bodys) {
-        super.success(which, url, response, warnmsg, o, params, headers, bodys);
+    public <T> void success(int which, String url, T response, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(which, url, response, resultstring, obj, tagMap, params, headMap);
         // 'which' tells the request kinds apart. Only the single-task delete is handled here.
         if (which == R.id.CODE_TASKDELETESINGLE) {
             hideNetDialog();
@@ -254,8 +254,8 @@ public class TaskinfoActivity extends ProjectBaseActivity implements View.OnClic
     }
 
     @Override
-    public void fail(int which, String url, Exception e, Object o, Map<String, Object> params, Map<String, String> headers, Map<String, String> bodys) {
-        super.fail(which, url, e, o, params, headers, bodys);
+    public void fail(int which, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(which, url, e, obj, tagMap, params, headMap);
         if (which == R.id.CODE_TASKDELETESINGLE) {
             hideNetDialog();
         }

@@ -227,8 +227,8 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
     }
 
     @Override
-    public <T> void success(int id, String result, T t, String message, Object response, Map<String, Object> headers, Map<String, String> params, Map<String, String> urlparams) {
-        super.success(id, result, t, message, response, headers, params, urlparams);
+    public <T> void success(int id, String url, T t, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(id, url, t, resultstring, obj, tagMap, params, headMap);
         if (id == R.id.CODE_TPZWZTASKDELETESINGLE) {
             hideNetDialog();
             BaseBean baseBean = (BaseBean) t;
@@ -243,8 +243,8 @@ public class TpzwzTaskinfoActivity extends ProjectBaseActivity implements EasyPe
     }
 
     @Override
-    public void fail(int id, String result, Exception e, Object response, Map<String, Object> headers, Map<String, String> params, Map<String, String> urlparams) {
-        super.fail(id, result, e, response, headers, params, urlparams);
+    public void fail(int id, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(id, url, e, obj, tagMap, params, headMap);
         if (id == R.id.CODE_TPZWZTASKDELETESINGLE) {
             hideNetDialog();
         }
