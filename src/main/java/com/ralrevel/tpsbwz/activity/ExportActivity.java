@@ -408,7 +408,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     setGravity(Gravity.BOTTOM).
                     create().setConfirmListener(new WenjianShareDialog.ShareListener() {
                 @Override
-                public void shareListener(int v, Object o) {
+                public void shareListener(int type, Object o) {
                     if (shareFile == null) {
                         return;
                     }
@@ -427,11 +427,11 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // v 0 targets WeChat and v 1 targets QQ. Any other value leaves the package
-                    // unset, so any app accepting the send can handle it.
-                    if (v == 0) {//微信
+                    // type 0 targets WeChat and type 1 targets QQ. Any other value leaves the
+                    // package unset, so any app accepting the send can handle it.
+                    if (type == 0) {//微信
                         intent.setPackage("com.tencent.mm");
-                    } else if (v == 1) {//QQ
+                    } else if (type == 1) {//QQ
                         intent.setPackage("com.tencent.mobileqq");
                     }
                     PackageManager manager = getCurrentContext().getPackageManager();
@@ -440,9 +440,9 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     if (intent.resolveActivity(manager) != null) {
                         startActivity(intent);
                     } else {
-                        if (v == 0) {
+                        if (type == 0) {
                             ToastUtil.showToast(getCurrentContext(), "微信未安装");
-                        } else if (v == 1) {
+                        } else if (type == 1) {
                             ToastUtil.showToast(getCurrentContext(), "QQ未安装");
                         }
                     }
