@@ -162,7 +162,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         rv_images.setLayoutManager(new GridLayoutManager(getCurrentContext(), 3));
-        rv_images.addItemDecoration(new ItemDecorationPowerful(2, Color.parseColor("#ffffff"), ScreenUtil.dp2px(10f, getCurrentContext())));
+        rv_images.addItemDecoration(new ItemDecorationPowerful(ItemDecorationPowerful.GRID, Color.parseColor("#ffffff"), ScreenUtil.dp2px(10f, getCurrentContext())));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         imagechoseAdapter = new ImagechoseAdapter(getCurrentContext(), images, this, this);
         imagechoseAdapter.setType(type);
         rv_images.setAdapter(imagechoseAdapter);
-        new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+        new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
         // The title falls back to the text set in initView when neither list holds this type.
         for (int i = 0; i < ProjectApp.getInstance().getTupianshibies().size(); i++) {
             if (ProjectApp.getInstance().getTupianshibies().get(i).getType() == type) {
@@ -215,7 +215,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // -1 means the price has not loaded yet. As with the balance, the tap only refetches.
         if (siglePrice < 0) {
             ToastUtil.showToast(getCurrentContext(), "正在获取任务价格");
-            new PriceTaskRequest(getCurrentContext(), this).priceTask("YOUR_APP_ID", type);
+            new PriceTaskRequest(getCurrentContext(), this).priceTask(ProjectApp.APPID, type);
             return;
         }
         // The whole batch is priced at once. With a price of 2 and 5 images the cost is 10, so a
@@ -274,9 +274,9 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
     }
 
     @Override
-    public <T> void success(int resultCodes, String status, T t, String msg, Object obj, Map<String, Object> map1, Map<String, String> map2, Map<String, String> map3) {
-        super.success(resultCodes, status, t, msg, obj, map1, map2, map3);
-        if (resultCodes == R.id.CODE_GETSTS) {
+    public <T> void success(int requestCode, String url, T t, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(requestCode, url, t, resultstring, obj, tagMap, params, headMap);
+        if (requestCode == R.id.CODE_GETSTS) {
             GetStsBean getStsBean = (GetStsBean) t;
             // Only status 0 starts the upload. Any other status just closes the progress dialog.
             if (getStsBean.getStatue() == 0) {
@@ -284,7 +284,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 hideNetDialog();
             }
-        } else if (resultCodes == R.id.CODE_PRICETASK) {
+        } else if (requestCode == R.id.CODE_PRICETASK) {
             PriceTaskBean priceTaskBean = (PriceTaskBean) t;
             if (priceTaskBean.getStatue() == 0) {
                 // The total is price times the current image count. It is computed when the price
@@ -293,7 +293,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                 tv_pricesingle.setText(siglePrice + "图币");
                 tv_pricetotle.setText(siglePrice * images.size() + "图币");
             }
-        } else if (resultCodes == R.id.CODE_FPSBXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -305,7 +305,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_FPCYTUPIANXINZEN) {
+        } else if (requestCode == R.id.CODE_FPCYTUPIANXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -317,7 +317,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_FPSBWSZMXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBWSZMXINZEN) {
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
             if (taskAddBean.getStatue() == 0) {
@@ -329,7 +329,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
             } else {
                 ToastUtil.showToast(getCurrentContext(), taskAddBean.getMessage());
             }
-        } else if (resultCodes == R.id.CODE_GETPIAOBI) {
+        } else if (requestCode == R.id.CODE_GETPIAOBI) {
             GetpiaobiBean getpiaobiBean = (GetpiaobiBean) t;
             // A reply with no data leaves mineTotle at -1, and startTask keeps asking for the
             // balance.
@@ -337,7 +337,7 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
                 mineTotle = getpiaobiBean.getData().getShopnumber();
                 tv_minetotle.setText(StringUtil.getUIStr(getpiaobiBean.getData().getShopnumber()));
             }
-        } else if (resultCodes == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
+        } else if (requestCode == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
             hideNetDialog();
             hideNetDialog();
             TaskAddBean taskAddBean = (TaskAddBean) t;
@@ -354,19 +354,19 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
     }
 
     @Override
-    public void fail(int resultCodes, String status, Exception e, Object obj, Map<String, Object> map1, Map<String, String> map2, Map<String, String> map3) {
-        super.fail(resultCodes, status, e, obj, map1, map2, map3);
-        if (resultCodes == R.id.CODE_GETSTS) {
+    public void fail(int requestCode, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(requestCode, url, e, obj, tagMap, params, headMap);
+        if (requestCode == R.id.CODE_GETSTS) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_PRICETASK) {
+        } else if (requestCode == R.id.CODE_PRICETASK) {
 
-        } else if (resultCodes == R.id.CODE_FPSBXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_FPCYTUPIANXINZEN) {
+        } else if (requestCode == R.id.CODE_FPCYTUPIANXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_FPSBWSZMXINZEN) {
+        } else if (requestCode == R.id.CODE_FPSBWSZMXINZEN) {
             hideNetDialog();
-        } else if (resultCodes == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
+        } else if (requestCode == R.id.CODE_TUPIANZHUANWENZIXINZEN) {
             hideNetDialog();
         }
     }
@@ -632,11 +632,11 @@ public class ChoseResultActivity extends ProjectBaseActivity implements View.OnC
         // checking, 3xx for image to text. Any other type, including the default 0, sends nothing
         // and only closes the progress dialog.
         if (type / 100 == 1) {//fpsb
-            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), new Gson().toJson(imageUrls), type);
+            new FpsbXinzenRequest(getCurrentContext(), this).fapiaoshibie(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), new Gson().toJson(imageUrls), type);
         } else if (type / 100 == 2) {//发票查验
-            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
+            new FpcyTupianXinzenRequest(getCurrentContext(), this).tupianxinzen(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else if (type / 100 == 3) {//图片转文字
-            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen("YOUR_APP_ID", ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
+            new TpzwzXinzenRequest(getCurrentContext(), this).tupianxinzen(ProjectApp.APPID, ProjectApp.getInstance().getUserBean().getUserid(), ProjectApp.getInstance().getUserBean().getToken(), type, new Gson().toJson(imageUrls));
         } else {
             hideNetDialog();
         }

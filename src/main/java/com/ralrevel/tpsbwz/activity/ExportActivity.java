@@ -134,8 +134,8 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
     }
 
     @Override
-    public <T> void success(int action, String msg, T t, String other, Object extra, Map<String, Object> param, Map<String, String> heard, Map<String, String> hear) {
-        super.success(action, msg, t, other, extra, param, heard, hear);
+    public <T> void success(int action, String url, T t, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(action, url, t, resultstring, obj, tagMap, params, headMap);
         if (action == R.id.CODE_TASKEXPORT) {
             hideNetDialog();
             TaskExportBean bean = (TaskExportBean) t;
@@ -157,8 +157,8 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
     }
 
     @Override
-    public void fail(int action, String msg, Exception e, Object extra, Map<String, Object> param, Map<String, String> heard, Map<String, String> hear) {
-        super.fail(action, msg, e, extra, param, heard, hear);
+    public void fail(int action, String url, Exception e, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(action, url, e, obj, tagMap, params, headMap);
         if (action == R.id.CODE_TASKEXPORT) {
             hideNetDialog();
         }
@@ -408,12 +408,12 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     setGravity(Gravity.BOTTOM).
                     create().setConfirmListener(new WenjianShareDialog.ShareListener() {
                 @Override
-                public void shareListener(int v, Object o) {
+                public void shareListener(int type, Object o) {
                     if (shareFile == null) {
                         return;
                     }
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             uri = FileProvider.getUriForFile(getApplicationContext(), ProjectApp.getInstance().getPackageName() + ".provider", shareFile);
                         } catch (Exception e) {
@@ -427,11 +427,11 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // v 0 targets WeChat and v 1 targets QQ. Any other value leaves the package
-                    // unset, so any app accepting the send can handle it.
-                    if (v == 0) {//微信
+                    // type 0 targets WeChat and type 1 targets QQ. Any other value leaves the
+                    // package unset, so any app accepting the send can handle it.
+                    if (type == 0) {//微信
                         intent.setPackage("com.tencent.mm");
-                    } else if (v == 1) {//QQ
+                    } else if (type == 1) {//QQ
                         intent.setPackage("com.tencent.mobileqq");
                     }
                     PackageManager manager = getCurrentContext().getPackageManager();
@@ -440,9 +440,9 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
                     if (intent.resolveActivity(manager) != null) {
                         startActivity(intent);
                     } else {
-                        if (v == 0) {
+                        if (type == 0) {
                             ToastUtil.showToast(getCurrentContext(), "微信未安装");
-                        } else if (v == 1) {
+                        } else if (type == 1) {
                             ToastUtil.showToast(getCurrentContext(), "QQ未安装");
                         }
                     }

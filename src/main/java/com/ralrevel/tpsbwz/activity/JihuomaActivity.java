@@ -32,7 +32,7 @@ public class JihuomaActivity extends ProjectBaseActivity {
     EditText et_jihuoma;
     @Override
     protected void intScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -44,7 +44,7 @@ public class JihuomaActivity extends ProjectBaseActivity {
 
     @Override
     protected void initView() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         tv_middle.setText("激活码");
@@ -85,26 +85,26 @@ public class JihuomaActivity extends ProjectBaseActivity {
 
 
     @Override
-    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+    public <T> void success(int code, String url, T bean, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, bean, resultstring, obj, tagMap, params, headMap);
         if (code == R.id.CODE_USECODE){
             hideNetDialog();
-            BaseBean bean1 = (BaseBean) bean;
-            if (bean1.getStatue() == 0){
+            BaseBean baseBean = (BaseBean) bean;
+            if (baseBean.getStatue() == 0){
                 ToastUtil.showToast(getCurrentContext(),"成功使用激活码");
                 EventBus.getDefault().post(new BichangeEvent());
                 finish();
 
             }else{
-                ToastUtil.showToast(getCurrentContext(),bean1.getMessage());
+                ToastUtil.showToast(getCurrentContext(),baseBean.getMessage());
 
             }
         }
     }
 
     @Override
-    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+    public void fail(int code, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, obj, tagMap, params, headMap);
         if (code == R.id.CODE_USECODE){
             hideNetDialog();
         }

@@ -67,7 +67,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
 
     @Override
     protected void intScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -90,7 +90,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
     @Override
     protected void initData(Bundle bundle) {
         EventBus.getDefault().register(this);
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getCurrentContext());
+        mTencent = Tencent.createInstance(ProjectApp.QQAPPID, getCurrentContext());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
         }
         if (requestCode == Constants.REQUEST_LOGIN) {
             if (data != null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Tencent.handleResultData(data, this);
                 } else {
                     hideNetDialog();
@@ -188,24 +188,24 @@ public class LoginActivity extends ProjectBaseActivity implements IUiListener {
     }
 
     @Override
-    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+    public <T> void success(int code, String url, T bean, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, bean, resultstring, obj, tagMap, params, headMap);
         if (code == R.id.CODE_LOGIN) {
             hideNetDialog();
-            LoginBean b = (LoginBean) bean;
-            if (b.getStatue() == 0) {
-                ProjectApp.getInstance().setUser(b.getData());
+            LoginBean loginBean = (LoginBean) bean;
+            if (loginBean.getStatue() == 0) {
+                ProjectApp.getInstance().setUser(loginBean.getData());
                 goToAndFinish(HomeActivity.class);
 
             }
-            ToastUtil.showToast(getCurrentContext(), b.getMessage());
+            ToastUtil.showToast(getCurrentContext(), loginBean.getMessage());
 
         }
     }
 
     @Override
-    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+    public void fail(int code, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, obj, tagMap, params, headMap);
         if (code == R.id.CODE_LOGIN) {
             hideNetDialog();
 

@@ -68,7 +68,7 @@ protected void onDestroy() {
 
     @Override
     protected void intScreen() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -80,7 +80,7 @@ protected void onDestroy() {
 
     @Override
     protected void initView() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             v_bar.getLayoutParams().height = ScreenUtil.getStatusBarHeight(getCurrentContext());
         }
         rv_jiage.setLayoutManager(new GridLayoutManager(getCurrentContext(),2));
@@ -123,8 +123,8 @@ protected void onDestroy() {
     }
 
     @Override
-    public <T> void success(int code, String url, T bean, String method, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.success(code, url, bean, method, object, objectMap, headerMap, resultMap);
+    public <T> void success(int code, String url, T bean, String resultstring, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.success(code, url, bean, resultstring, obj, tagMap, params, headMap);
         if (code == R.id.CODE_GETPRICELIST){
             GetpricelistBean getpricelistBean = (GetpricelistBean) bean;
             if (getpricelistBean.getStatue() == 0){
@@ -143,17 +143,17 @@ protected void onDestroy() {
                 }
             }
         }else if (code == R.id.CODE_CREATEORDER){
-            OrderCreateBean bean1 = (OrderCreateBean) bean;
-            if (bean1.getStatue() == 0){
+            OrderCreateBean orderCreateBean = (OrderCreateBean) bean;
+            if (orderCreateBean.getStatue() == 0){
                 showNetDialog("正在调用微信支付",true);
                 final PayReq request = new PayReq();
-                request.appId = bean1.getData().getAppId();
-                request.partnerId = bean1.getData().getPartnerId();
-                request.prepayId = bean1.getData().getPrepayId();
+                request.appId = orderCreateBean.getData().getAppId();
+                request.partnerId = orderCreateBean.getData().getPartnerId();
+                request.prepayId = orderCreateBean.getData().getPrepayId();
                 request.packageValue = "Sign=WXPay";
-                request.nonceStr = bean1.getData().getNonceStr();
-                request.timeStamp = bean1.getData().getTimeStamp();
-                request.sign = bean1.getData().getSign();
+                request.nonceStr = orderCreateBean.getData().getNonceStr();
+                request.timeStamp = orderCreateBean.getData().getTimeStamp();
+                request.sign = orderCreateBean.getData().getSign();
                 api.sendReq(request);
             }else{
                 hideNetDialog();
@@ -162,8 +162,8 @@ protected void onDestroy() {
     }
 
     @Override
-    public void fail(int code, String url, Exception exception, Object object, Map<String, Object> objectMap, Map<String, String> headerMap, Map<String, String> resultMap) {
-        super.fail(code, url, exception, object, objectMap, headerMap, resultMap);
+    public void fail(int code, String url, Exception exception, Object obj, Map<String, Object> tagMap, Map<String, String> params, Map<String, String> headMap) {
+        super.fail(code, url, exception, obj, tagMap, params, headMap);
         if (code == R.id.CODE_GETPIAOBI){
 
         }else if (code == R.id.CODE_GETPRICELIST){
@@ -192,10 +192,10 @@ protected void onDestroy() {
     }
 
     @Override
-    public void itemClickListener(View view, Class aClass, int i, Object o) {
-        jiageAdapter.setChoseposition(i);
+    public void itemClickListener(View view, Class aClass, int position, Object o) {
+        jiageAdapter.setChoseposition(position);
         jiageAdapter.notifyDataSetChanged();
-        tv_price.setText("￥"+StringUtil.getUIStr(prices.get(i).getPrice()/100f));
+        tv_price.setText("￥"+StringUtil.getUIStr(prices.get(position).getPrice()/100f));
     }
 
     @Override
