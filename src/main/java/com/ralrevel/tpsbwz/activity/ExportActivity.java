@@ -125,7 +125,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
         tv_endtime.setText(year + "-" + month + "-" + day);
         // Both bounds default to today, from its first to its last millisecond.
         startTime = getStartTime(year, month, day);
-        endTime = getEtartTime(year, month, day);
+        endTime = getEndTime(year, month, day);
     }
 
     @Override
@@ -169,11 +169,11 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
         if (startTimeDialog == null) {
             startTimeDialog = new DateTimeDialogOnlyYMD(this, new DateTimeDialogOnlyYMD.MyOnDateSetListener() {
                 @Override
-                public void onDateSet(Date date, int v) {
+                public void onDateSet(Date date, int confirmed) {
                     startTimeDialog.dismiss();
-                    // When v is 0, the dialog closes and the previous date and bound stay
+                    // When confirmed is 0, the dialog closes and the previous date and bound stay
                     // unchanged.
-                    if (v != 0) {
+                    if (confirmed != 0) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         int year = calendar.get(Calendar.YEAR);
@@ -195,16 +195,16 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
         if (endTimeDialog == null) {
             endTimeDialog = new DateTimeDialogOnlyYMD(this, new DateTimeDialogOnlyYMD.MyOnDateSetListener() {
                 @Override
-                public void onDateSet(Date date, int v) {
+                public void onDateSet(Date date, int confirmed) {
                     endTimeDialog.dismiss();
-                    if (v != 0) {
+                    if (confirmed != 0) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         int year = calendar.get(Calendar.YEAR);
                         int month = calendar.get(Calendar.MONTH) + 1;
                         int day = calendar.get(Calendar.DATE);
                         tv_endtime.setText(year + "-" + month + "-" + day);
-                        endTime = getEtartTime(year, month, day);
+                        endTime = getEndTime(year, month, day);
                     }
                 }
             }, true, true, true);
@@ -235,7 +235,7 @@ public class ExportActivity extends ProjectBaseActivity implements EasyPermissio
      * Returns the last millisecond of the given day (23:59:59.999), or -1 on parse failure. A
      * range whose start and end fall on the same day therefore covers the whole day.
      */
-    private long getEtartTime(int year, int month, int day) {
+    private long getEndTime(int year, int month, int day) {
         long t = -1;
         String time = year + "-" + month + "-" + day + " 23:59:59:999";
         try {

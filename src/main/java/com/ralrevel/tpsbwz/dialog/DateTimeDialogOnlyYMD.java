@@ -24,7 +24,7 @@ public class DateTimeDialogOnlyYMD extends Dialog implements View.OnClickListene
     private NumberPicker np_year, np_month, np_day;
 
     public interface MyOnDateSetListener {
-        void onDateSet(Date date, int v);
+        void onDateSet(Date date, int confirmed);
     }
 
     public DateTimeDialogOnlyYMD(Context context, MyOnDateSetListener listener, boolean isYearVisible, boolean isMonthVisible, boolean isDayVisible) {
